@@ -1,0 +1,27 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+/**
+ * Read-only text form. Its single command, whatever its label, always returns to the main menu.
+ */
+public final class InfoScreen extends Form implements CommandListener
+{
+  private Application app;
+  
+  public InfoScreen(Application app, String title, String description, String backCommand)
+  {
+    super(title);
+    this.app = app;
+    append(description);
+    // Command type 2 is Command.BACK, with priority 1.
+    addCommand(new Command(backCommand, 2, 1));
+    setCommandListener(this);
+  }
+  
+  public final void commandAction(Command _command, Displayable _d)
+  {
+    app.showMenu();
+  }
+}

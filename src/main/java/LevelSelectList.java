@@ -1,0 +1,55 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStoreException;
+
+public class LevelSelectList extends List
+    implements CommandListener
+{
+
+    public LevelSelectList(Application game, LocalizedStrings lang)
+    {
+        // 3 is List.IMPLICIT, so choosing an item fires SELECT_COMMAND.
+        super(lang.getString("select_level"), 3);
+        this.game = null;
+        this.game = game;
+        try
+        {
+            // One entry per stored level; if the store can't be read, only level 1 is offered.
+            levelCount = SettingsStore.getLevelNumber();
+        }
+        catch (RecordStoreException e)
+        {
+            e.printStackTrace();
+            System.err.println("Can't load saved level :(...");
+            levelCount = 1;
+        }
+        for (int i = 0; i < levelCount; i++)
+        {
+            append((new StringBuffer()).append(lang.getString("level")).append(" ").append(i + 1).toString(), null);
+        }
+
+        // Command type 2 is BACK.
+        addCommand(new Command(lang.getString("back"), 2, 1));
+        setCommandListener(this);
+    }
+
+    public void commandAction(Command c, Displayable d)
+    {
+        if (c == SELECT_COMMAND)
+        {
+            // The list index is 0-based and levels start at 1.
+            int levelNumber = getSelectedIndex() + 1;
+            game.startLevel(levelNumber);
+        }
+        else
+        {
+            // Any other command, including back, returns to the main menu.
+            game.showMainMenu();
+        }
+    }
+
+    private Application game;
+    private int levelCount;
+}

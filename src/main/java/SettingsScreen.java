@@ -1,0 +1,74 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+/**
+ * Two-row list: row 0 is sound, row 1 is vibra; updateSound, updateVibra and commandAction depend
+ * on this append order.
+ */
+public final class SettingsScreen extends List implements CommandListener {
+
+	private Application owner;
+	private LocalizedStrings strings;
+	private String soundLabel;
+	private String vibraLabel;
+
+	public SettingsScreen(Application app, LocalizedStrings strings) {
+
+		super(strings.getString("settings"), IMPLICIT);
+		owner = app;
+		this.strings = strings;
+		String soundStatus = stateText(SettingsStore.isSoundOn());
+		soundLabel = strings.getString("sound");
+		append(new StringBuffer().append(soundLabel).append("  ").append(soundStatus).toString(), null);
+		// The vibra row shows the value from isMusicOn, the same flag applyOption writes for
+		// vibra.
+		String vibraStatus = stateText(SettingsStore.isMusicOn());
+		vibraLabel = strings.getString("vibra");
+		append(new StringBuffer().append(vibraLabel).append("  ").append(vibraStatus).toString(), null);
+		addCommand(new Command(strings.getString("back"), Command.BACK, 1));
+		setCommandListener(this);
+	}
+
+	/**
+	 * Returns the localized "on" or "off" label, which is also used in the confirmation notice.
+	 */
+	public final String stateText(boolean enabled) {
+
+		return enabled ? strings.getString("on") : strings.getString("off");
+	}
+
+	public final void updateSound(boolean enabled) {
+
+		String status = stateText(enabled);
+		set(0, new StringBuffer().append(soundLabel).append("  ").append(status).toString(), null);
+	}
+
+	public final void updateVibra(boolean enabled) {
+
+		String status = stateText(enabled);
+		set(1, new StringBuffer().append(vibraLabel).append("  ").append(status).toString(), null);
+	}
+
+	public final void commandAction(Command command, Displayable screen) {
+
+		// SELECT_COMMAND arrives for an implicit selection; any other command, such as Back,
+		// returns to the main menu.
+		if (command == List.SELECT_COMMAND) {
+			switch (getSelectedIndex()) {
+				case 0:
+					// The row label becomes the toggle title, which applyOption later matches.
+					owner.showToggle(soundLabel, SettingsStore.isSoundOn());
+					break;
+				case 1:
+					owner.showToggle(vibraLabel, SettingsStore.isMusicOn());
+					break;
+				default:
+					break;
+			}
+		} else {
+			owner.showMenu();
+		}
+	}
+}

@@ -1,0 +1,130 @@
+import java.util.Random;
+
+public abstract class Walker
+{
+
+    public Walker(int x, int y)
+    {
+        // random is static, so every new Walker replaces the shared generator.
+        random = new Random();
+        FLAG_A = 7;
+        FLAG_B = 11;
+        FLAG_C = 13;
+        FLAG_D = 14;
+        column = x;
+        row = y;
+        startColumn = x;
+        startRow = y;
+        originX = x;
+        originY = y;
+        offsetX = 0;
+        offsetY = 0;
+        blockFlags = 0;
+        randomBits = random.nextInt();
+        // The low two bits pick the start direction 0..3; >>>= 2 drops them and shifts in zeros.
+        direction = (byte)(randomBits & 3);
+        randomBits >>>= 2;
+        moveTimer = 2;
+        moveState = 2;
+    }
+
+    public abstract void move();
+
+    public boolean canMoveTo(int newX, int newY)
+    {
+        short cell = GameScreen.tileMap[newY][newX];
+        // A target without 0x986 bits is accepted for directions 1 and 3, or in any direction
+        // while moveState is 3; states 2 and 3 then become 1.
+        if ((cell & 0x986) == 0 && (direction == 3 || direction == 1 || moveState == 3))
+        {
+            if (moveState == 3 || moveState == 2)
+            {
+                moveState = 1;
+            }
+            return true;
+        }
+        // Directions 0 and 2 also pass onto a 0x40 cell (moveState 6), or off one onto a cell
+        // without 0x886 bits.
+        if (direction == 0 || direction == 2)
+        {
+            if ((cell & 0x40) != 0)
+            {
+                moveState = 6;
+                return true;
+            }
+            if ((GameScreen.tileMap[row][column] & 0x40) != 0 && (cell & 0x886) == 0)
+            {
+                return true;
+            }
+        }
+        // Records the blocked direction as a bit (0→1, 1→2, 2→4, 3→8); the bits accumulate and are
+        // never cleared here.
+        switch (direction)
+        {
+        case 0: // '\0'
+            blockFlags |= 1;
+            break;
+
+        case 2: // '\002'
+            blockFlags |= 4;
+            break;
+
+        case 1: // '\001'
+            blockFlags |= 2;
+            break;
+
+        case 3: // '\003'
+            blockFlags |= 8;
+            break;
+        }
+        return false;
+    }
+
+    public void checkFalling()
+    {
+        if ((GameScreen.tileMap[row + 1][column] & 0x9c6) == 0 && (GameScreen.tileMap[row][column] & 0x40) == 0)
+        {
+            moveState = 3;
+        }
+    }
+
+    public boolean isNearPlayer()
+    {
+        int walkerPixelX = GameScreen.tileToScreenX(column) + offsetX;
+        int walkerPixelY = GameScreen.tileToScreenY(row) + offsetY;
+        int bomberPixelX = GameScreen.tileToScreenX(Bomber.col) + Bomber.offsetX;
+        int bomberPixelY = GameScreen.tileToScreenY(Bomber.row) + Bomber.offsetY;
+        // Square test: both axis gaps must be under 10 pixels, so a diagonal gap of 9,9 still
+        // counts.
+        if (Math.abs(walkerPixelX - bomberPixelX) < 10 && Math.abs(walkerPixelY - bomberPixelY) < 10)
+        {
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+
+    public int column;
+    public int row;
+    public int startColumn;
+    public int startRow;
+    public int originX;
+    public int originY;
+    public short moveState;
+    public short moveTimer;
+    public Animation sprite;
+    public int speed;
+    public int stepCount;
+    public byte direction;
+    public static java.util.Random random;
+    public int randomBits;
+    public byte offsetX;
+    public byte offsetY;
+    public short blockFlags;
+    public final short FLAG_A;
+    public final short FLAG_B;
+    public final short FLAG_C;
+    public final short FLAG_D;
+
+}
