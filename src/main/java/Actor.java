@@ -116,8 +116,8 @@ public abstract class Actor
   {
     int screenX = GameCanvas.toScreenX(tileX) + offsetX;
     int screenY = GameCanvas.toScreenY(tileY) + offsetY;
-    int targetX = GameCanvas.toScreenX(Bomber.x) + Bomber.offsetX;
-    int targetY = GameCanvas.toScreenY(Bomber.y) + Bomber.offsetY;
+    int targetX = GameCanvas.toScreenX(Bomber.posX) + Bomber.offsetX;
+    int targetY = GameCanvas.toScreenY(Bomber.posY) + Bomber.offsetY;
     // Contact means both screen distances are under 10 px, so actors 9 px apart still touch.
     if ( (Math.abs(screenX - targetX) < 10) &&
         (Math.abs(screenY - targetY) < 10))

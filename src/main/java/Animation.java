@@ -17,7 +17,7 @@ public class Animation
         sheet = null;
         try
         {
-            sheet = ResourceManager.loadSpriteImage(imageName);
+            sheet = Assets.loadSprite(imageName);
         }
         catch (IOException ioe)
         {

@@ -52,8 +52,8 @@ public class Application extends MIDlet
     if (display.getCurrent() == null) {
       SoundPlayer.playTone1();
       IntroScreen lp = new IntroScreen(this);
-      display.setCurrent(lp);
       lp.advance();
+      display.setCurrent(lp);
     } else if (game != null) {
       game.resume();
     }
@@ -74,7 +74,7 @@ public class Application extends MIDlet
   {
     display = null;
     if (game != null) {
-      game.stop2();
+      game.stop();
     }
     game = null;
     Display.getDisplay(this).setCurrent(null);
@@ -102,13 +102,13 @@ public class Application extends MIDlet
   }
   
   /**
-   * Requires a running game. The thread is read before stop2, and join waits for it so two game
+   * Requires a running game. The thread is read before stop, and join waits for it so two game
    * threads never run at once. An interrupted join is ignored and the game is still dropped.
    */
   protected final synchronized void stopGame()
   {
     Thread gt = game.gameThread;
-    game.stop2();
+    game.stop();
     try
     {
       gt.join();
@@ -206,7 +206,9 @@ public class Application extends MIDlet
   
   public final void showIntro()
   {
-    display.setCurrent(new SplashScreen(this));
+    SplashScreen splash = new SplashScreen(this);
+    splash.start();
+    display.setCurrent(splash);
   }
   
   public final void setMenuState(boolean state)

@@ -10,29 +10,29 @@ public final class Assets
   /**
    * Slot indices are fixed: Monster uses 6 and 8, and PlayerMover uses its type digit.
    */
-  private static Scene[] sprites = new Scene[11];
+  private static Animation[] sprites = new Animation[11];
   private static FontRenderer[] fonts = new FontRenderer[1];
 
   public static String langPath(String filename)
   {
-    return "/lang/" + filename;
+    return "/res/lang/" + filename;
   }
 
   public static Image loadSprite(String name)
       throws IOException
   {
-    return Image.createImage("/spr/" + name + ".png");
+    return Image.createImage("/res/spr/" + name + ".png");
   }
 
   private static Image loadFont(String name)
       throws IOException
   {
-    return Image.createImage("/font/" + name + ".png");
+    return Image.createImage("/res/font/" + name + ".png");
   }
 
-  private static Scene newSprite(String name, int cols, int rows)
+  private static Animation newSprite(String name, int cols, int rows)
   {
-    return new Scene(name, cols, rows);
+    return new Animation(name, cols, rows);
   }
 
   public static Image loadSpriteSafe(String name)
@@ -108,7 +108,7 @@ public final class Assets
     return renderer;
   }
 
-  public static Scene getSprite(int id)
+  public static Animation getSprite(int id)
   {
     // Each call returns a copy, so callers animate independently.
     return sprites[id].copy();

@@ -151,12 +151,12 @@ public final class Bomber {
 					GameScreen.drawHud();
 					handleTile(posX, posY);
 					for(byte index = 0; index < GameScreen.monsters.size(); index++) {
-						Sprite monster = (Sprite)GameScreen.monsters.elementAt(index);
-						GameScreen.tiles[monster.d][monster.c] = (short)(GameScreen.tiles[monster.d][monster.c] & ~256);
-						GameScreen.tiles[monster.b][monster.a] = (short)(GameScreen.tiles[monster.b][monster.a] | 256);
-						monster.c = monster.e = monster.a;
-						monster.d = monster.f = monster.b;
-						monster.i = monster.j = 2;
+						Walker monster = (Walker)GameScreen.monsters.elementAt(index);
+						GameScreen.tiles[monster.row][monster.column] = (short)(GameScreen.tiles[monster.row][monster.column] & ~256);
+						GameScreen.tiles[monster.originY][monster.originX] = (short)(GameScreen.tiles[monster.originY][monster.originX] | 256);
+						monster.column = monster.previousColumn = monster.originX;
+						monster.row = monster.previousRow = monster.originY;
+						monster.state = monster.nextState = 2;
 					}
 				}
 				break;

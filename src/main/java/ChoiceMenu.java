@@ -35,7 +35,7 @@ public class ChoiceMenu extends List implements CommandListener {
          // change.
          app.applyToggle(getTitle(), on);
       } else {
-         app.returnToSettings();
+         app.returnToOptions();
       }
    }
 }// classe ChoiceMenu

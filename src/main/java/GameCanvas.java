@@ -60,8 +60,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     private static String message; //message to be printed
 
-    private Command exitCommand = new Command(Application.strings.getString("exit"), Command.EXIT, 1);
-    private Command menuCommand = new Command(Application.strings.getString("menu"), Command.SCREEN, 1);
+    private Command exitCommand = new Command(Strings.get("exit"), Command.EXIT, 1);
+    private Command menuCommand = new Command(Strings.get("menu"), Command.SCREEN, 1);
 
     /**
      * Read once, when the class is first loaded, so the fonts must already be loaded by then.
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         screenHeight = getHeight();
         Application.log("width = " + screenWidth + "   height = "+screenHeight);
         // The HUD row height is taken from the first character of the "life" label.
-        fontHeight = font.stringHeight(Application.strings.getString("life"));
+        fontHeight = font.stringHeight(Strings.get("life"));
         // The level buffer leaves the bottom fontHeight rows free for the HUD strip.
         buffer = Image.createImage(screenWidth, screenHeight - fontHeight);
         bufferGraphics = buffer.getGraphics();
@@ -137,7 +137,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             app.quit();
         } else if (command == menuCommand) {
             // Passes whether a game is still in progress.
-            app.returnToMenu(running);
+            app.setMenuState(running);
         }
     }
 
@@ -255,7 +255,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             // draw effects and monsters
             for (int i = 0; i < effects.size(); i++) {
-                ((Monster) effects.elementAt(i)).paint(g);
+                ((Monster) effects.elementAt(i)).render(g);
             }
 
             for (int i = 0; i < monsters.size(); i++) {
@@ -266,26 +266,26 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
             // pause message
             if (paused && !showLevelIntro) {
-                setMessage(Application.strings.getString("paused"));
+                setMessage(Strings.get("paused"));
                 font.drawString(g, MathUtil.halfDifference(screenWidth, font.stringWidth(message)), screenHeight >> 1, message);
             }
 
-            // Outside the win mode, enabled input keeps hasBomb set, so the win message below
-            // appears only once hasBomb is false.
+            // Outside the win mode, enabled input keeps actionPending set, so the win message below
+            // appears only once actionPending is false.
             if (Bomber.mode != 7 && inputEnabled) {
-                hero.hasBomb = true;
+                hero.actionPending = true;
             }
 
             // level won
-            if (Bomber.mode == 7 && !hero.hasBomb) {
-                setMessage(Application.strings.getString("winner"));
+            if (Bomber.mode == 7 && !hero.actionPending) {
+                setMessage(Strings.get("winner"));
                 // Block height for three rows with 2 px gaps; the lines below step down by
                 // fontHeight + 2.
                 int top = MathUtil.halfDifference(screenHeight, fontHeight * 3 + 6);
                 font.drawString(g, MathUtil.halfDifference(screenWidth, font.stringWidth(message)), top, message);
                 // The "saved" line is shown once, then the flag is cleared.
                 if (Level.stage < 15 && levelSaved) {
-                    setMessage(Application.strings.getString("saved"));
+                    setMessage(Strings.get("saved"));
                     font.drawString(g, MathUtil.halfDifference(screenWidth, font.stringWidth(message)), top + fontHeight + 2, message);
                     levelSaved = false;
                 }
@@ -295,24 +295,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
             // bomber died
             if (Bomber.mode == 5) {
-                setMessage(Application.strings.getString("bombmax_die"));
+                setMessage(Strings.get("bombmax_die"));
                 font.drawString(g, MathUtil.halfDifference(screenWidth, font.stringWidth(message)), screenHeight >> 1, message);
-            } else if (hero.hasBomb) {
-                    Level.drawTile(Bomber.x, Bomber.y, g, 1, Bomber.offsetX,
+            } else if (hero.actionPending) {
+                    Level.drawTile(Bomber.posX, Bomber.posY, g, 1, Bomber.offsetX,
                             Bomber.offsetY);
                     //background tile for flooding tile
-                    if ((tileMap[Bomber.y][Bomber.x] & 0x40) != 0 &&
+                    if ((tileMap[Bomber.posY][Bomber.posX] & 0x40) != 0 &&
                             (Bomber.direction == 0 || Bomber.direction == 2) &&
-                            Bomber.x < levelWidth - 2 &&
-                            (tileMap[Bomber.y][Bomber.x + 1] & 6) != 0) {
-                        // A 5x10 strip just left of the next cell. With Bomber.x 3 and cameraX 0,
+                            Bomber.posX < levelWidth - 2 &&
+                            (tileMap[Bomber.posY][Bomber.posX + 1] & 6) != 0) {
+                        // A 5x10 strip just left of the next cell. With Bomber.posX 3 and cameraX 0,
                         // it covers x 33 to 37.
-                        g.setClip(toScreenX(Bomber.x + 1) - 7, toScreenY(Bomber.y),
+                        g.setClip(toScreenX(Bomber.posX + 1) - 7, toScreenY(Bomber.posY),
                                 5, 10);
                         // Background drawing is switched off only for this one cell, so all other
                         // drawing keeps it.
                         Level.backgroundVisible = false;
-                        Level.drawCell(Bomber.x + 1, Bomber.y, g);
+                        Level.drawCell(Bomber.posX + 1, Bomber.posY, g);
                         Level.backgroundVisible = true;
                     }
             }
@@ -323,7 +323,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             // The intro both shows the level number and pauses, so the pause message above is
             // suppressed until a key clears it.
             if (showLevelIntro) {
-                setMessage(Application.strings.getString("level") + " " + Level.stage);
+                setMessage(Strings.get("level") + " " + Level.stage);
                 font.drawString(g, MathUtil.halfDifference(screenWidth, font.stringWidth(message)), screenHeight >> 1, message);
                 pause();
             }
@@ -333,7 +333,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             repaintPending = false;
         } else if (Bomber.mode == 5) {
 
-            setMessage(Application.strings.getString("game_over"));
+            setMessage(Strings.get("game_over"));
             // + binds tighter than >>, so this is (screenHeight + 2*fontHeight) / 2. With 208 and
             // 16 it gives 120.
             font.drawString(g, MathUtil.halfDifference(screenWidth, font.stringWidth(message)), screenHeight+2*fontHeight >> 1, message);
@@ -351,10 +351,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // is not kept between frames.
                 SplashScreen.logo = ResourceLoader.loadIntroImage("intro_2");
                 g.drawImage(SplashScreen.logo, (screenWidth - SplashScreen.logo.getWidth()) / 2, (screenHeight - SplashScreen.logo.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
-                setMessage(Application.strings.getString("congr"));
+                setMessage(Strings.get("congr"));
                 int top = MathUtil.halfDifference(screenHeight, fontHeight * 3 + 6);
                 font.drawString(g, MathUtil.halfDifference(screenWidth, font.stringWidth(message)), top, message);
-                setMessage(Application.strings.getString("game_done"));
+                setMessage(Strings.get("game_done"));
                 font.drawString(g, MathUtil.halfDifference(screenWidth, font.stringWidth(message)), top + fontHeight + 2, message);
 
                 levelSaved = false;
@@ -397,7 +397,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // it returns to the menu instead.
         if (paused && isShown()) {
             if (!running) {
-                app.returnToMenu(running);
+                app.setMenuState(running);
                 return;
             } else {
                 resume();
@@ -407,8 +407,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // Movement and bombs are ignored in state 8, while dying or winning, and before input is
         // enabled.
         if ((Bomber.state != 8) && (Bomber.mode != 5) && (Bomber.mode != 7) && inputEnabled) {
-            // alive stays true while a move key is held; a release or a bomb drop clears it.
-            Bomber.alive = true;
+            // moving stays true while a move key is held; a release or a bomb drop clears it.
+            Bomber.moving = true;
             switch (getGameAction(keyCode)) {
                 // getGameAction returns 0 for keys with no game action, so the numeric keys are
                 // checked directly.
@@ -424,7 +424,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             break;
 
                         case KEY_NUM5:
-                            Bomber.alive = false;
+                            Bomber.moving = false;
                             hero.dropBomb();
                             break;
 
@@ -458,7 +458,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     break;
 
                 case Canvas.FIRE:
-                    Bomber.alive = false;
+                    Bomber.moving = false;
                     hero.dropBomb();
                     break;
 
@@ -475,7 +475,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * @param keyCode - key that was released
      */
     public final void keyReleased(int keyCode) {
-        Bomber.alive = false;
+        Bomber.moving = false;
     }
 
     /**
@@ -523,7 +523,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         // Sound stays on for the death screen and for stages past 15.
         if (Bomber.mode != 5 && Level.stage <= 15)
-            SoundPlayer.mute();
+            SoundPlayer.silence();
     }
 
     /**
@@ -548,14 +548,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         g.fillRect(0, 0, screenWidth, fontHeight);
 
         font.drawString(g, MARGIN, MARGIN,
-                Application.strings.getString("life") + ": " + Bomber.lifeCount +
-                "  " + Application.strings.getString("bomb") + ": " + Bomber.bombCount);
+                Strings.get("life") + ": " + Bomber.lives +
+                "  " + Strings.get("bomb") + ": " + Bomber.bombCount);
 
         requestRepaint();
     }
 
     /**
-     * '1' and '2' spawn a Patroller; any other character spawns a Wanderer.
+     * '1' and '2' spawn a Patroller with step 2; any other character spawns one with step 1.
      */
     public final static void spawnMonster(int x, int y, char c) {
         Actor temp;
@@ -567,7 +567,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 break;
 
             default:
-                temp = new Wanderer(x, y, c, (byte) 1);
+                temp = new Patroller(x, y, c, (byte) 1);
                 break;
         }
 
@@ -581,8 +581,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Centers the camera on the bomber, clamped to the level bounds.
      */
     public final static void centerCamera() {
-        // Puts the bomber mid-screen. With Bomber.x 20 and tileWidth 17, cameraX is 120.
-        cameraX = (short) ((Bomber.x - (tileWidth / 2)) * 10);
+        // Puts the bomber mid-screen. With Bomber.posX 20 and tileWidth 17, cameraX is 120.
+        cameraX = (short) ((Bomber.posX - (tileWidth / 2)) * 10);
 
         if (cameraX < 0) {
             cameraX = 0;
@@ -594,7 +594,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     10) - ((screenWidth - MARGIN) - (tileWidth * 10)) - 6);
         }
 
-        cameraY = (short) ((Bomber.y - (tileHeight / 2)) * 10);
+        cameraY = (short) ((Bomber.posY - (tileHeight / 2)) * 10);
 
         if (cameraY < 0) {
             cameraY = 0;
@@ -617,7 +617,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (recenterCamera) {
             // Only when both x and y are 5 or less does the camera snap to the origin instead of
             // centering.
-            if (Bomber.x > 5 || Bomber.y > 5) {
+            if (Bomber.posX > 5 || Bomber.posY > 5) {
                 centerCamera();
             } else {
                 cameraX = 0;

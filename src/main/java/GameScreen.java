@@ -236,13 +236,13 @@ public final class GameScreen extends FullCanvas implements Runnable
 									for(byte i=0;i<entities.size();i++)
 									{
 										// entities must hold only Monster objects and monsters
-										// only Sprite objects; any other element fails the cast.
+										// only Walker objects; any other element fails the cast.
 										Monster mtr = (Monster) entities.elementAt(i);
 										mtr.update();
 									}
 									for(byte i=0;i<monsters.size();i++)
 									{
-										Sprite mov = (Sprite)monsters.elementAt(i);
+										Walker mov = (Walker)monsters.elementAt(i);
 										mov.move();
 									}
 								}
@@ -339,9 +339,9 @@ public final class GameScreen extends FullCanvas implements Runnable
             }
             for(i=0;i<monsters.size();i++)
             {
-                Sprite mov = (Sprite)monsters.elementAt(i);
+                Walker mov = (Walker)monsters.elementAt(i);
                 Renderer.focusSprite = mov;
-                Renderer.drawAt(mov.column, mov.row, graphics, 256, mov.offsetX, mov.offsetY);
+                Renderer.drawTile(mov.column, mov.row, graphics, 256, mov.offsetX, mov.offsetY);
             }
 
             // Draw paused text
@@ -389,7 +389,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             // Draw Bomber indirectly...
             else if (playerControls.actionPending)
             {
-                Renderer.drawAt(Bomber.posX, Bomber.posY, graphics,
+                Renderer.drawTile(Bomber.posX, Bomber.posY, graphics,
                     1, Bomber.offsetX, Bomber.offsetY);
                 // Bit 0x40 on the bomber's tile, plus bits 6 on the right neighbour, means a strip
                 // of that neighbour is redrawn over the bomber; posX<mapColumns-2 keeps posX+1
@@ -406,7 +406,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                         // Sprites are hidden only for this redraw and turned back on right after,
                         // so just the tile is repainted inside the 5x10 clip.
                         Renderer.spriteVisible = false;
-                        Renderer.drawAt(Bomber.posX+1, Bomber.posY, graphics);
+                        Renderer.drawTile(Bomber.posX+1, Bomber.posY, graphics);
                         Renderer.spriteVisible = true;
                     }
                 }
@@ -653,7 +653,7 @@ public final class GameScreen extends FullCanvas implements Runnable
      */
     public static void spawnMonster(int column, int row, char type)
     {
-        Sprite newEntity;
+        Walker newEntity;
         // Types '1' and '2' wander with step 2; any other type gets a PlayerMover with step 1.
         // Wanderer needs a step that divides 10.
         switch(type)

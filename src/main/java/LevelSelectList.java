@@ -46,7 +46,7 @@ public class LevelSelectList extends List
         else
         {
             // Any other command, including back, returns to the main menu.
-            game.showMainMenu();
+            game.showMenu();
         }
     }
 

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Monster
 {
-  public Scene sprite = Assets.getSprite(6);
-  protected Scene deathSprite = Assets.getSprite(8);
+  public Animation sprite = Assets.getSprite(6);
+  protected Animation deathSprite = Assets.getSprite(8);
 
   private short state;
   private int timer;
@@ -61,7 +61,7 @@ public final class Monster
     // Clears bit 0x200 on its own cell.
     GameScreen.tiles[row][column] = (short)(GameScreen.tiles[row][column] & 0xFFFFFDFF);
 
-    Renderer.redrawTile(column, row, GameScreen.mapGraphics);
+    Renderer.drawTile(column, row, GameScreen.mapGraphics);
 
     // Rows run from row+1 down to row-1 and columns from column-1 to column+1. The byte counters
     // need coordinates below 128, and the cell must not lie on the map edge.
@@ -69,11 +69,11 @@ public final class Monster
     {
       for (byte checkCol = (byte)(column - 1); checkCol <= column + 1; checkCol = (byte)(checkCol + 1))
       {
-        Sprite entity;
+        Walker entity;
         // Removes at most one monsters entry per cell.
         for (byte j = 0; j < GameScreen.monsters.size(); j = (byte)(j + 1))
         {
-          if ((entity = (Sprite)GameScreen.monsters.elementAt(j)).column == checkCol && entity.row == checkRow)
+          if ((entity = (Walker)GameScreen.monsters.elementAt(j)).column == checkCol && entity.row == checkRow)
           {
             GameScreen.monsters.removeElementAt(j);
             Application.log(new StringBuffer("Monster is removed... at y=").append(checkRow).append(" x=").append(checkCol).append("k=").append(j).toString());
@@ -110,11 +110,11 @@ public final class Monster
         else if ((GameScreen.tiles[checkRow][checkCol] & 0x100) != 0) {
           // The cell is cleared, and every bombs entry at this cell spawns its monster.
           GameScreen.tiles[checkRow][checkCol] = 0;
-          HiddenMonster hidden;
+          MonsterSpawn hidden;
           for (byte k = 0; k < GameScreen.bombs.size(); k = (byte)(k + 1)) {
-            if ((hidden = (HiddenMonster)GameScreen.bombs.elementAt(k)).column == checkCol && hidden.row == checkRow) {
+            if ((hidden = (MonsterSpawn)GameScreen.bombs.elementAt(k)).column == checkCol && hidden.row == checkRow) {
               Application.log(new StringBuffer("hidden monster found at x = ").append(hidden.column).append(" y = ").append(hidden.row).toString());
-              GameScreen.spawnMonster(checkCol, checkRow, hidden.type);
+              GameScreen.spawnMonster(checkCol, checkRow, hidden.monsterType);
             }
           }
         } else {
@@ -174,7 +174,7 @@ public final class Monster
       GameScreen.tiles[startRow][column] = (short)(GameScreen.tiles[startRow][column] & ~type);
       startRow++;
       GameScreen.tiles[startRow][column] = (short)(GameScreen.tiles[startRow][column] | type);
-      Renderer.redrawTile(column, startRow, GameScreen.mapGraphics);
+      Renderer.drawTile(column, startRow, GameScreen.mapGraphics);
       Renderer.drawTile(column, startRow - 1, GameScreen.mapGraphics, 0, (byte)0, (byte)0);
       GameScreen.requestRepaint();
     }
@@ -188,7 +188,7 @@ public final class Monster
       if ((screenX = GameScreen.toScreenX(column)) <= GameScreen.screenWidth &&
           (screenY = GameScreen.toScreenY(row)) < GameScreen.screenHeight - GameScreen.hudHeight)
       {
-        sprite.draw(g, screenX - 3, screenY + 3);
+        sprite.drawFrame(g, screenX - 3, screenY + 3);
       }
       break;
     }
@@ -197,7 +197,7 @@ public final class Monster
       // px up of the cell.
       if ((screenX = GameScreen.toScreenX(column)) <= GameScreen.screenWidth + 20 &&
           (screenY = GameScreen.toScreenY(row)) < GameScreen.screenHeight - GameScreen.hudHeight + 20)
-        deathSprite.draw(g, screenX - 14, screenY - 5);
+        deathSprite.drawFrame(g, screenX - 14, screenY - 5);
       break;
     }
     default:

@@ -19,7 +19,7 @@ public final class Patroller extends Actor {
 		if (speed == 8) {
 
 			// Contact kills the hero unless invulnerable, checked on every tick of a step.
-			if (touchesPlayer() && !Bomber.invulnerable) {
+			if (touchesPlayer() && !Bomber.bombActive) {
 				Bomber.die();
 			}
 

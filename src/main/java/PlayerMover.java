@@ -2,7 +2,7 @@
  * Grid-walking enemy. In state 8 it slides speed pixels per tick toward targetColumn/targetRow;
  * otherwise it picks its next cell.
  */
-public final class PlayerMover extends Sprite
+public final class PlayerMover extends Walker
 {
   private byte turn;
   private byte speed;
@@ -16,7 +16,7 @@ public final class PlayerMover extends Sprite
 
     // The type digit maps to a sprite index, e.g. '3' gives sprite 3.
     animation = Assets.getSprite(type - '0');
-    animation.setMode(2);
+    animation.setPlayMode(2);
   }
 
   public final void move()
@@ -194,7 +194,7 @@ public final class PlayerMover extends Sprite
         if (randomBits != 0) {
           dir = (byte)(randomBits & 0x3);
         } else {
-          randomBits = Sprite.random.nextInt();
+          randomBits = random.nextInt();
           dir = (byte)(randomBits & 0x3);
         }
         // Try to avoid walls

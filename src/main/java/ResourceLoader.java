@@ -1,6 +1,6 @@
-import com.siemens.mp.media.Manager;
-import com.siemens.mp.media.Player;
-import com.siemens.mp.media.control.VolumeControl;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 
 import java.io.IOException;
 

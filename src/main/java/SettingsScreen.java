@@ -19,12 +19,12 @@ public final class SettingsScreen extends List implements CommandListener {
 		super(strings.getString("settings"), IMPLICIT);
 		owner = app;
 		this.strings = strings;
-		String soundStatus = stateText(SettingsStore.isSoundOn());
+		String soundStatus = stateText(SettingsStore.isVibrationEnabled());
 		soundLabel = strings.getString("sound");
 		append(new StringBuffer().append(soundLabel).append("  ").append(soundStatus).toString(), null);
-		// The vibra row shows the value from isMusicOn, the same flag applyOption writes for
+		// The vibra row shows the value from isSoundEnabled, the same flag applyToggle writes for
 		// vibra.
-		String vibraStatus = stateText(SettingsStore.isMusicOn());
+		String vibraStatus = stateText(SettingsStore.isSoundEnabled());
 		vibraLabel = strings.getString("vibra");
 		append(new StringBuffer().append(vibraLabel).append("  ").append(vibraStatus).toString(), null);
 		addCommand(new Command(strings.getString("back"), Command.BACK, 1));
@@ -58,11 +58,11 @@ public final class SettingsScreen extends List implements CommandListener {
 		if (command == List.SELECT_COMMAND) {
 			switch (getSelectedIndex()) {
 				case 0:
-					// The row label becomes the toggle title, which applyOption later matches.
-					owner.showToggle(soundLabel, SettingsStore.isSoundOn());
+					// The row label becomes the toggle title, which applyToggle later matches.
+					owner.showToggle(soundLabel, SettingsStore.isVibrationEnabled());
 					break;
 				case 1:
-					owner.showToggle(vibraLabel, SettingsStore.isMusicOn());
+					owner.showToggle(vibraLabel, SettingsStore.isSoundEnabled());
 					break;
 				default:
 					break;

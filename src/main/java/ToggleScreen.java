@@ -33,10 +33,10 @@ public final class ToggleScreen extends List implements CommandListener {
 				// Sounds stop as soon as an option is switched off, before the option is stored.
 				SoundPlayer.stopAll();
 			}
-			// The title carries the option label that applyOption matches against the strings.
-			owner.applyOption(getTitle(), enabled);
+			// The title carries the option label that applyToggle matches against the strings.
+			owner.applyToggle(getTitle(), enabled);
 		} else {
-			owner.showSettingsList();
+			owner.returnToOptions();
 		}
 	}
 }

@@ -13,46 +13,46 @@ public abstract class Walker
         FLAG_D = 14;
         column = x;
         row = y;
-        startColumn = x;
-        startRow = y;
+        previousColumn = x;
+        previousRow = y;
         originX = x;
         originY = y;
         offsetX = 0;
         offsetY = 0;
-        blockFlags = 0;
+        blockedSides = 0;
         randomBits = random.nextInt();
         // The low two bits pick the start direction 0..3; >>>= 2 drops them and shifts in zeros.
         direction = (byte)(randomBits & 3);
         randomBits >>>= 2;
-        moveTimer = 2;
-        moveState = 2;
+        state = 2;
+        nextState = 2;
     }
 
     public abstract void move();
 
     public boolean canMoveTo(int newX, int newY)
     {
-        short cell = GameScreen.tileMap[newY][newX];
+        short cell = GameScreen.tiles[newY][newX];
         // A target without 0x986 bits is accepted for directions 1 and 3, or in any direction
-        // while moveState is 3; states 2 and 3 then become 1.
-        if ((cell & 0x986) == 0 && (direction == 3 || direction == 1 || moveState == 3))
+        // while nextState is 3; states 2 and 3 then become 1.
+        if ((cell & 0x986) == 0 && (direction == 3 || direction == 1 || nextState == 3))
         {
-            if (moveState == 3 || moveState == 2)
+            if (nextState == 3 || nextState == 2)
             {
-                moveState = 1;
+                nextState = 1;
             }
             return true;
         }
-        // Directions 0 and 2 also pass onto a 0x40 cell (moveState 6), or off one onto a cell
+        // Directions 0 and 2 also pass onto a 0x40 cell (nextState 6), or off one onto a cell
         // without 0x886 bits.
         if (direction == 0 || direction == 2)
         {
             if ((cell & 0x40) != 0)
             {
-                moveState = 6;
+                nextState = 6;
                 return true;
             }
-            if ((GameScreen.tileMap[row][column] & 0x40) != 0 && (cell & 0x886) == 0)
+            if ((GameScreen.tiles[row][column] & 0x40) != 0 && (cell & 0x886) == 0)
             {
                 return true;
             }
@@ -62,38 +62,38 @@ public abstract class Walker
         switch (direction)
         {
         case 0: // '\0'
-            blockFlags |= 1;
+            blockedSides |= 1;
             break;
 
         case 2: // '\002'
-            blockFlags |= 4;
+            blockedSides |= 4;
             break;
 
         case 1: // '\001'
-            blockFlags |= 2;
+            blockedSides |= 2;
             break;
 
         case 3: // '\003'
-            blockFlags |= 8;
+            blockedSides |= 8;
             break;
         }
         return false;
     }
 
-    public void checkFalling()
+    public void checkSurroundings()
     {
-        if ((GameScreen.tileMap[row + 1][column] & 0x9c6) == 0 && (GameScreen.tileMap[row][column] & 0x40) == 0)
+        if ((GameScreen.tiles[row + 1][column] & 0x9c6) == 0 && (GameScreen.tiles[row][column] & 0x40) == 0)
         {
-            moveState = 3;
+            nextState = 3;
         }
     }
 
-    public boolean isNearPlayer()
+    public boolean touchesBomber()
     {
-        int walkerPixelX = GameScreen.tileToScreenX(column) + offsetX;
-        int walkerPixelY = GameScreen.tileToScreenY(row) + offsetY;
-        int bomberPixelX = GameScreen.tileToScreenX(Bomber.col) + Bomber.offsetX;
-        int bomberPixelY = GameScreen.tileToScreenY(Bomber.row) + Bomber.offsetY;
+        int walkerPixelX = GameScreen.toScreenX(column) + offsetX;
+        int walkerPixelY = GameScreen.toScreenY(row) + offsetY;
+        int bomberPixelX = GameScreen.toScreenX(Bomber.posX) + Bomber.offsetX;
+        int bomberPixelY = GameScreen.toScreenY(Bomber.posY) + Bomber.offsetY;
         // Square test: both axis gaps must be under 10 pixels, so a diagonal gap of 9,9 still
         // counts.
         if (Math.abs(walkerPixelX - bomberPixelX) < 10 && Math.abs(walkerPixelY - bomberPixelY) < 10)
@@ -107,21 +107,21 @@ public abstract class Walker
 
     public int column;
     public int row;
-    public int startColumn;
-    public int startRow;
+    public int previousColumn;
+    public int previousRow;
     public int originX;
     public int originY;
-    public short moveState;
-    public short moveTimer;
-    public Animation sprite;
-    public int speed;
-    public int stepCount;
+    public short nextState;
+    public short state;
+    public Animation animation;
+    public int targetColumn;
+    public int targetRow;
     public byte direction;
     public static java.util.Random random;
     public int randomBits;
     public byte offsetX;
     public byte offsetY;
-    public short blockFlags;
+    public short blockedSides;
     public final short FLAG_A;
     public final short FLAG_B;
     public final short FLAG_C;

@@ -1,5 +1,5 @@
 /** Moves randomly in 4 directions around map */
-public final class Wanderer extends Sprite
+public final class Wanderer extends Walker
 {
 	/** Moving step */
 	private byte step;
@@ -16,8 +16,8 @@ public final class Wanderer extends Sprite
 		super(x, y);
 		this.step = step;
 
-		scene = Assets.getSprite(type-'0');
-		scene.setFrame(2);
+		animation = Assets.getSprite(type-'0');
+		animation.setFrame(2);
 	}
 
 	/** Moves randomly in 4 directions around map */
@@ -28,19 +28,19 @@ public final class Wanderer extends Sprite
 		if (state!=8)
 		{
 			// Leave the current tile...
-			leaveTile();
+			checkSurroundings();
 
 			// Clear bit 0x100 of the previous tile
-			GameScreen.tiles[prevRow][prevColumn] &= 0xFEFF;
+			GameScreen.tiles[previousRow][previousColumn] &= 0xFEFF;
 
 			// Entering cross roads, change direction...
-			if (exits==7||exits==11||exits==13||exits==14)
+			if (blockedSides==7||blockedSides==11||blockedSides==13||blockedSides==14)
 			{
 				// Each of 7, 11, 13 and 14 has exactly one of the exit bits 1, 2, 4 and 8 clear,
 				// and that bit's direction is forced; e.g. 11 = 1+2+8 leaves 4 clear, so it heads
 				// down.
 				nextState = 2;
-				switch(exits)
+				switch(blockedSides)
 				{
 					case 7:  direction = 3; break;
 					case 11: direction = 2; break;
@@ -56,44 +56,44 @@ public final class Wanderer extends Sprite
 			if (nextState==6)
 			{
 				// Turn around at dead-ends...
-				if (prevRow==row-1 && (exits&4)==0) direction = 2;
-				else if (prevRow==row+1 && (exits&1)==0) direction = 0;
+				if (previousRow==row-1 && (blockedSides&4)==0) direction = 2;
+				else if (previousRow==row+1 && (blockedSides&1)==0) direction = 0;
 				nextState = 8;
 			}
 
 			switch(direction)
 			{
 				case 0: // up
-					nextColumn = column;
-					nextRow = row - 1;
+					targetColumn = column;
+					targetRow = row - 1;
 					break;
 
 				case 1: // right
-					nextColumn = column + 1;
-					nextRow = row;
+					targetColumn = column + 1;
+					targetRow = row;
 					break;
 
 				case 2: // down
-					nextColumn = column;
-					nextRow = row + 1;
+					targetColumn = column;
+					targetRow = row + 1;
 					break;
 
 				case 3: // left
-					nextColumn = column - 1;
-					nextRow = row;
+					targetColumn = column - 1;
+					targetRow = row;
 					break;
 
 				default:
-					nextColumn = column;
-					nextRow = row;
+					targetColumn = column;
+					targetRow = row;
 					break;
 			}
 
 			// Can we enter the next cell ?
-			if ((prevColumn!=nextColumn||prevRow!=nextRow||nextState==2)&&
-				canMoveTo(nextColumn, nextRow))
+			if ((previousColumn!=targetColumn||previousRow!=targetRow||nextState==2)&&
+				canMoveTo(targetColumn, targetRow))
 			{ 
-				exits = 0; // No exits / no turns in cell
+				blockedSides = 0; // No blockedSides / no turns in cell
 				state = 8;
 			}
        }
@@ -112,10 +112,10 @@ public final class Wanderer extends Sprite
 			if (Math.abs(offsetX)==10||Math.abs(offsetY)==10)
 			{
 				offsetY = offsetX = 0;
-				prevColumn = column;
-				prevRow = row;
-				column = nextColumn;
-				row    = nextRow;
+				previousColumn = column;
+				previousRow = row;
+				column = targetColumn;
+				row    = targetRow;
 				state  = nextState;
 			}
 		}
@@ -140,10 +140,10 @@ public final class Wanderer extends Sprite
 				randomBits = random.nextInt();
 				direction = (byte)(randomBits&3);
 			}
-			if ((direction==0 && (exits&1)!=0)||
-				(direction==1 && (exits&2)!=0)||
-				(direction==2 && (exits&4)!=0)||
-				(direction==3 && (exits&8)!=0))
+			if ((direction==0 && (blockedSides&1)!=0)||
+				(direction==1 && (blockedSides&2)!=0)||
+				(direction==2 && (blockedSides&4)!=0)||
+				(direction==3 && (blockedSides&8)!=0))
 			{
 				// A blocked choice is rotated once to the next direction without a second check;
 				// canMoveTo gates the actual move on the next call.

@@ -117,10 +117,10 @@ public final class Level
 			// Current, previous and target positions all start at the spawn cell, so no move is
 			// pending at the start.
 			GameCanvas.tileMap[y][x] = 1;
-			Bomber.previousX = x;
-			Bomber.previousY = y;
-			Bomber.x = x;
-			Bomber.y = y;
+			Bomber.prevX = x;
+			Bomber.prevY = y;
+			Bomber.posX = x;
+			Bomber.posY = y;
 			Bomber.targetX = x;
 			Bomber.targetY = y;
 			x++;
@@ -262,7 +262,7 @@ public final class Level
 	GameCanvas.levelChangePending = false;
 	// The camera is recentred only when the spawn lies beyond column 5 or row 5; nearer spawns
 	// keep the current view.
-	if (Bomber.x > 5 || Bomber.y > 5)
+	if (Bomber.posX > 5 || Bomber.posY > 5)
 	    GameCanvas.centerCamera();
 	// Drawing comes last because it needs levelWidth, levelHeight and the camera set above.
 	drawLevel();
@@ -305,7 +305,7 @@ public final class Level
 	    {
 		// Otherwise the pose follows the 0x40 bit of the hero's own cell, and mode 7 overrides it
 		// with row 0, frame 1.
-		if ((GameCanvas.tileMap[Bomber.y][Bomber.x] & 0x40) != 0)
+		if ((GameCanvas.tileMap[Bomber.posY][Bomber.posX] & 0x40) != 0)
 		    hero.setState(0);
 		else
 		    hero.setState(2);

@@ -57,7 +57,7 @@ public final class LevelMenu extends List implements CommandListener
 	{
 	    // List index 0 is level 1.
 	    int level = getSelectedIndex() + 1;
-	    app.startGame(level);
+	    app.startLevel(level);
 	}
 	else
 	    app.showMenu();

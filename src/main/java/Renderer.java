@@ -3,8 +3,8 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Level {
-	public static int levelNumber;
+public class Renderer {
+	public static int level;
 	
 	private static Animation tiles ;
 	private static Animation pipes;
@@ -12,34 +12,34 @@ public class Level {
 	private static Animation extras;
 
 	
-	public static Walker avatar;
+	public static Walker focusSprite;
 	
-	public static boolean drawBackground;
+	public static boolean spriteVisible;
 	
-	public Level(int levelNumber) {
+	public Renderer(int levelNumber) {
 		Application.log("Level constructor...");
-		this.levelNumber=levelNumber;
+		this.level=levelNumber;
 		
-		tiles = ResourceManager.getSprite(7);
+		tiles = Assets.getSprite(7);
 
-		player=ResourceManager.getSprite(0);
+		player=Assets.getSprite(0);
 
-		pipes = ResourceManager.getSprite(9);
-		extras = ResourceManager.getSprite(10);
+		pipes = Assets.getSprite(9);
+		extras = Assets.getSprite(10);
 
-		// This is a fresh map, and levelLoadPending stays true until loadLevel2 succeeds.
-		GameScreen.tileMap = new short[64][64];
-		GameScreen.levelLoadPending=true;
+		// This is a fresh map, and resetRequested stays true until loadLevel succeeds.
+		GameScreen.tiles = new short[64][64];
+		GameScreen.resetRequested=true;
 		
-		drawBackground=true;
+		spriteVisible=true;
 
 	}
-	public boolean loadLevel2(int levelNum) {
+	public boolean loadLevel(int levelNum) {
 		int ch;
 		int rows=0,cols=0;
 		for (rows=0;rows<64;rows++) {
 			for (cols=0;cols<64;cols++) {
-				GameScreen.tileMap[rows][cols]=0;//clear tile map
+				GameScreen.tiles[rows][cols]=0;//clear tile map
 			}
 		}
 		cols=0;
@@ -55,121 +55,121 @@ public class Level {
 
 				switch (ch) {
 				case '\n': 
-					GameScreen.mapWidth=cols;
+					GameScreen.mapColumns=cols;
 					rows++; 
 					cols=0;
 					break;
 				case '#':
-					GameScreen.tileMap[rows][cols++]=64;
+					GameScreen.tiles[rows][cols++]=64;
 					break;
 				case '%':
-					GameScreen.tileMap[rows][cols++]=32;
+					GameScreen.tiles[rows][cols++]=32;
 					break;
 				case '*':
-					GameScreen.tileMap[rows][cols++]=8;
+					GameScreen.tiles[rows][cols++]=8;
 					break;
 				case '+':
-					GameScreen.tileMap[rows][cols++]=16;
+					GameScreen.tiles[rows][cols++]=16;
 					break;
 				case ':':
-					GameScreen.tileMap[rows][cols++]=12;
+					GameScreen.tiles[rows][cols++]=12;
 					break;
 				case '=':
-					GameScreen.tileMap[rows][cols++]=4;
+					GameScreen.tiles[rows][cols++]=4;
 					break;
 				// 'G' gives 36 = 32|4, so it draws as pipe tile 4, as do 'L' (20) and ':' (12).
 				case 'G':
-					GameScreen.tileMap[rows][cols++]=36;
+					GameScreen.tiles[rows][cols++]=36;
 					break;
 				case 'L':
-					GameScreen.tileMap[rows][cols++]=20;
+					GameScreen.tiles[rows][cols++]=20;
 					break;
 				case 'O':
-					GameScreen.tileMap[rows][cols++]=1024;
+					GameScreen.tiles[rows][cols++]=1024;
 					break;
 				case 'W':
-					GameScreen.tileMap[rows][cols++]=2;
+					GameScreen.tiles[rows][cols++]=2;
 					break;
 				case 'b':
-					GameScreen.tileMap[rows][cols++]=136;
+					GameScreen.tiles[rows][cols++]=136;
 					break;
 				case 'c':
-					GameScreen.tileMap[rows][cols++]=128;
+					GameScreen.tiles[rows][cols++]=128;
 					break;
 				case 'g':
-					GameScreen.tileMap[rows][cols++]=160;
+					GameScreen.tiles[rows][cols++]=160;
 					break;
 				case 'l':
-					GameScreen.tileMap[rows][cols++]=144;
+					GameScreen.tiles[rows][cols++]=144;
 					break;
 				case 'w':
-					GameScreen.tileMap[rows][cols++]=2048;
+					GameScreen.tiles[rows][cols++]=2048;
 					break;
 
-				// Spawn letters add a MonsterSpawn to effects. Lowercase letters mark the cell
+				// Spawn letters add a MonsterSpawn to bombs. Lowercase letters mark the cell
 				// 384, uppercase 260.
 				case 'e': {
-					GameScreen.tileMap[rows][cols]=384;
+					GameScreen.tiles[rows][cols]=384;
 					MonsterSpawn spawn=new MonsterSpawn(cols,rows,'3');
-					GameScreen.effects.addElement(spawn);
+					GameScreen.bombs.addElement(spawn);
 					cols++;
 					break;
 				}
 				case 'm': {
-					GameScreen.tileMap[rows][cols]=384;
+					GameScreen.tiles[rows][cols]=384;
 					MonsterSpawn spawn=new MonsterSpawn(cols,rows,'1');
-					GameScreen.effects.addElement(spawn);
-					Application.log("hidden monster added = "+GameScreen.effects.size());
+					GameScreen.bombs.addElement(spawn);
+					Application.log("hidden monster added = "+GameScreen.bombs.size());
 					cols++;
 					break;
 				}
 				case 'q': {
-					GameScreen.tileMap[rows][cols]=384;
+					GameScreen.tiles[rows][cols]=384;
 					MonsterSpawn spawn=new MonsterSpawn(cols,rows,'2');
-					GameScreen.effects.addElement(spawn);
+					GameScreen.bombs.addElement(spawn);
 					cols++;
 					break;
 				}
 				case 'r': {
-					GameScreen.tileMap[rows][cols]=384;
+					GameScreen.tiles[rows][cols]=384;
 					MonsterSpawn spawn=new MonsterSpawn(cols,rows,'4');
-					GameScreen.effects.addElement(spawn);
+					GameScreen.bombs.addElement(spawn);
 					cols++;
 					break;
 				}
 				case 't': {
-					GameScreen.tileMap[rows][cols]=384;
+					GameScreen.tiles[rows][cols]=384;
 					MonsterSpawn spawn=new MonsterSpawn(cols,rows,'5');
-					GameScreen.effects.addElement(spawn);
+					GameScreen.bombs.addElement(spawn);
 					cols++;
 					break;
 				}
 				case 'E': {
-					GameScreen.tileMap[rows][cols]=260;
+					GameScreen.tiles[rows][cols]=260;
 					MonsterSpawn spawn=new MonsterSpawn(cols,rows,'3');
-					GameScreen.effects.addElement(spawn);
+					GameScreen.bombs.addElement(spawn);
 					cols++;
 					break;
 				}
 				case 'M': {
-					GameScreen.tileMap[rows][cols]=260;
+					GameScreen.tiles[rows][cols]=260;
 					MonsterSpawn spawn=new MonsterSpawn(cols,rows,'1');
-					GameScreen.effects.addElement(spawn);
-					Application.log("hidden monster added = "+GameScreen.effects.size());
+					GameScreen.bombs.addElement(spawn);
+					Application.log("hidden monster added = "+GameScreen.bombs.size());
 					cols++;
 					break;
 				}
 				case 'Q': {
-					GameScreen.tileMap[rows][cols]=260;
+					GameScreen.tiles[rows][cols]=260;
 					MonsterSpawn spawn=new MonsterSpawn(cols,rows,'2');
-					GameScreen.effects.addElement(spawn);
+					GameScreen.bombs.addElement(spawn);
 					cols++;
 					break;
 				}
 				case 'R': {
-					GameScreen.tileMap[rows][cols]=260;
+					GameScreen.tiles[rows][cols]=260;
 					MonsterSpawn spawn=new MonsterSpawn(cols,rows,'4');
-					GameScreen.effects.addElement(spawn);
+					GameScreen.bombs.addElement(spawn);
 					cols++;
 					break;
 				}
@@ -183,19 +183,19 @@ public class Level {
 				case '3':
 				case '4':
 				case '5':
-					GameScreen.tileMap[rows][cols]=256;
+					GameScreen.tiles[rows][cols]=256;
 					GameScreen.spawnMonster(cols,rows,(char)ch);
 					cols++;
 					break;
 
 				case 'B':
-					GameScreen.tileMap[rows][cols]=1;
-					Bomber.nextX=cols;
-					Bomber.nextY=rows;
-					Bomber.col=cols;
-					Bomber.row=rows;
-					Bomber.prevCol=cols;
-					Bomber.prevRow=rows;
+					GameScreen.tiles[rows][cols]=1;
+					Bomber.startX=cols;
+					Bomber.startY=rows;
+					Bomber.posX=cols;
+					Bomber.posY=rows;
+					Bomber.prevX=cols;
+					Bomber.prevY=rows;
 					cols++;
 					break;
 				default :
@@ -203,28 +203,28 @@ public class Level {
 
 				}
 			}
-			// mapHeight counts the last line even without a trailing newline, and a trailing
-			// newline adds one empty row. mapWidth is the column count of the last line that ended
+			// mapRows counts the last line even without a trailing newline, and a trailing
+			// newline adds one empty row. mapColumns is the column count of the last line that ended
 			// in a newline.
-			GameScreen.mapHeight=rows+1;
+			GameScreen.mapRows=rows+1;
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}
 
-		// levelNumber here is the static field set by the constructor, not levelNum.
-		if (levelNumber>1) {
+		// level here is the static field set by the constructor, not levelNum.
+		if (level>1) {
 			GameScreen.running=true;
 		}
-		GameScreen.levelIntro=true;
-		GameScreen.levelLoadPending=false;
+		GameScreen.showLevelMenu=true;
+		GameScreen.resetRequested=false;
 		// The camera is centered only when the player starts beyond column or row 5.
-		if (Bomber.col>5 || Bomber.row>5) {
-			GameScreen.centerCamera();
+		if (Bomber.posX>5 || Bomber.posY>5) {
+			GameScreen.centerView();
 		}
 
-		drawLevel();
+		drawFrame();
 		Application.log("loadLevel()... Loaded level number "+levelNum);
 		return true;
 	}		
@@ -232,15 +232,15 @@ public class Level {
 	
 	 
 	/**
-	 * TILE is a drawing mode picked by drawCell or drawLevel, not the raw cell value. Cells
-	 * starting more than 3 pixels past the right edge, or inside the bottom fontHeight pixels, are
+	 * TILE is a drawing mode picked by the 3-argument drawTile or drawFrame, not the raw cell value. Cells
+	 * starting more than 3 pixels past the right edge, or inside the bottom hudHeight pixels, are
 	 * not drawn.
 	 */
 	public static  void drawTile(int col,int row,Graphics g,int TILE,byte shiftX,byte shiftY) {
-		int x=GameScreen.tileToScreenX(col)+shiftX;
+		int x=GameScreen.toScreenX(col)+shiftX;
 		if (x>=GameScreen.screenWidth+3) return;
-		int y= GameScreen.tileToScreenY(row)+shiftY;
-		if (y>=GameScreen.screenHeight - GameScreen.fontHeight) return;
+		int y= GameScreen.toScreenY(row)+shiftY;
+		if (y>=GameScreen.screenHeight - GameScreen.hudHeight) return;
 		switch (TILE) {
 		case 0:
 			tiles.setFrame(3);
@@ -256,7 +256,7 @@ public class Level {
 			}
 			// The player uses state 0 on a cell with bit 0x40, else state 2. Mode 7 then forces
 			// state 0, frame 1.
-			if (( GameScreen.tileMap[Bomber.row][Bomber.col] & 0x40) != 0)  {
+			if (( GameScreen.tiles[Bomber.posY][Bomber.posX] & 0x40) != 0)  {
 				player.setState(0);
 			}
 			else player.setState(2);
@@ -267,32 +267,32 @@ public class Level {
 			player.drawFrame(g, x-5,y+1);
 			break;
 		case 2:
-			// Border columns draw into bufferGraphics rather than g.
+			// Border columns draw into mapGraphics rather than g.
 			if (col==0) {
 				tiles.setFrame(2);
-				tiles.drawFrame(GameScreen.bufferGraphics, x,y);
+				tiles.drawFrame(GameScreen.mapGraphics, x,y);
 				break;
 			}
-			if (col ==(GameScreen.mapWidth -1) ) {
+			if (col ==(GameScreen.mapColumns -1) ) {
 				tiles.setFrame(1);
-				tiles.drawFrame(GameScreen.bufferGraphics, x-6,y);
+				tiles.drawFrame(GameScreen.mapGraphics, x-6,y);
 				break;
 			} 
 			// The second-to-last column also draws a 7x10 end piece clipped at x+3, which reaches
 			// into the border column.
-			if (col ==(GameScreen.mapWidth -2) ) {
+			if (col ==(GameScreen.mapColumns -2) ) {
 				pipes.setFrame(1);
 				g.setClip(x- 7 +10, y, 7, 10);
 				pipes.drawFrame(g, x-7+10,y);
 			}
 			// The pipe joins the next cell only when that cell has bit 2 or 4 and more than 10
 			// pixels remain to the right edge. Otherwise it draws the end piece, over floor when
-			// drawBackground is set.
-			if ((GameScreen.tileMap[row][col+1] & 6) != 0 && GameScreen.tileMap[row][col+1] !=0 && GameScreen.screenWidth -x >10) {
+			// spriteVisible is set.
+			if ((GameScreen.tiles[row][col+1] & 6) != 0 && GameScreen.tiles[row][col+1] !=0 && GameScreen.screenWidth -x >10) {
 				pipes.setFrame(0);
 			}	
 			else { 
-				if (drawBackground) {
+				if (spriteVisible) {
 					tiles.setFrame(3);
 					tiles.drawFrame(g, x, y);
 				}
@@ -301,16 +301,16 @@ public class Level {
 			pipes.drawFrame(g, x-7,y);
 			break;
 		case 4:
-			if (col ==(GameScreen.mapWidth -2) ) {
+			if (col ==(GameScreen.mapColumns -2) ) {
 				pipes.setFrame(3);
 				g.setClip(x- 7 +10, y, 7, 10);
 				pipes.drawFrame(g, x-7+10,y);
 			}
-			if ((GameScreen.tileMap[row][col+1] & 6) != 0 && GameScreen.tileMap[row][col+1] !=0 && GameScreen.screenWidth -x >10) {
+			if ((GameScreen.tiles[row][col+1] & 6) != 0 && GameScreen.tiles[row][col+1] !=0 && GameScreen.screenWidth -x >10) {
 				pipes.setFrame(2);
 			}	
 			else { 
-				if (drawBackground) {
+				if (spriteVisible) {
 					tiles.setFrame(3);
 					tiles.drawFrame(g, x, y);
 				}
@@ -350,29 +350,29 @@ public class Level {
 			tiles.drawFrame(g, x - 5 +2,y +5);
 			break;
 		case 256:
-			// The monster animates only when moveTimer is 8. Directions 0 and 2 share sprite state
+			// The monster animates only when state is 8. Directions 0 and 2 share sprite state
 			// 0.
-			if (avatar.moveTimer == 8) {
-				switch ( avatar.direction) {
+			if (focusSprite.state == 8) {
+				switch ( focusSprite.direction) {
 				case 0:
 				case 2:
-					avatar.sprite.setState(0);
+					focusSprite.animation.setState(0);
 					break;
 				case 1:
-					avatar.sprite.setState(1);
+					focusSprite.animation.setState(1);
 					break;
 				case 3:
-					avatar.sprite.setState(2);
+					focusSprite.animation.setState(2);
 					break;
 				}
 
-				avatar.sprite.advanceAndDraw(g, x-5,y+1);
+				focusSprite.animation.advanceAndDraw(g, x-5,y+1);
 				break;
 			} 
-			avatar.sprite.drawFrame(g, x-5,y+1);
+			focusSprite.animation.drawFrame(g, x-5,y+1);
 			break;
 		case 512:
-			if ((GameScreen.tileMap[row][col] & 0x40) !=0) {
+			if ((GameScreen.tiles[row][col] & 0x40) !=0) {
 				tiles.setFrame(4);
 			} else {
 				tiles.setFrame(3);
@@ -400,8 +400,8 @@ public class Level {
 	 * what shows. A lowercase spawn cell (384 = 0x100|0x80) draws as tile 128, an uppercase one
 	 * (260 = 0x100|4) as pipe tile 4, and a lone player cell (1) as floor.
 	 */
-	public static  void drawCell(int x,int y, Graphics g) {
-		short cell=GameScreen.tileMap[y][x];
+	public static  void drawTile(int x,int y, Graphics g) {
+		short cell=GameScreen.tiles[y][x];
 		if (cell==0) drawTile(x,y,g,0,(byte)0,(byte)0);//draw floor 1st
 		else if ((cell&2)!=0) {
 			drawTile(x,y,g,2,(byte)0,(byte)0);
@@ -445,89 +445,89 @@ public class Level {
 		  GameScreen.requestRepaint();
 	}
 	
-	public void drawLevel() {
+	public static void drawFrame() {
 		Application.log("level.draw()");
 
-		GameScreen.bufferGraphics.setColor(0xffffff);
-		GameScreen.bufferGraphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+		GameScreen.mapGraphics.setColor(0xffffff);
+		GameScreen.mapGraphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		int x,y;
 		// top border
 		byte rows=0,cols=0;
-		// A byte holds mapWidth up to 64. The last column's top border is clipped to 4 pixels
+		// A byte holds mapColumns up to 64. The last column's top border is clipped to 4 pixels
 		// wide.
-		for (cols=(byte)(GameScreen.mapWidth-2 );cols>=0;cols--) {
-			x=GameScreen.tileToScreenX(cols);
-			y=GameScreen.tileToScreenY(0);
+		for (cols=(byte)(GameScreen.mapColumns-2 );cols>=0;cols--) {
+			x=GameScreen.toScreenX(cols);
+			y=GameScreen.toScreenY(0);
 			tiles.setFrame(0);
-			tiles.drawFrame(GameScreen.bufferGraphics, x,y + 6);
+			tiles.drawFrame(GameScreen.mapGraphics, x,y + 6);
 		}
-		x=GameScreen.tileToScreenX(GameScreen.mapWidth -1);
-		y=GameScreen.tileToScreenY(0);
+		x=GameScreen.toScreenX(GameScreen.mapColumns -1);
+		y=GameScreen.toScreenY(0);
 		tiles.setFrame(0);
-		GameScreen.bufferGraphics.setClip(x, y + 6,4 ,10);//clip shape to region
-		tiles.drawFrame(GameScreen.bufferGraphics, x, y + 6);
+		GameScreen.mapGraphics.setClip(x, y + 6,4 ,10);//clip shape to region
+		tiles.drawFrame(GameScreen.mapGraphics, x, y + 6);
 
 		// left and right borders
-		for (rows=(byte)(GameScreen.mapHeight-1);rows>0;rows--) {
-			x=GameScreen.tileToScreenX(0);
-			y=GameScreen.tileToScreenY(rows);
+		for (rows=(byte)(GameScreen.mapRows-1);rows>0;rows--) {
+			x=GameScreen.toScreenX(0);
+			y=GameScreen.toScreenY(rows);
 			tiles.setFrame(2);
-			tiles.drawFrame(GameScreen.bufferGraphics, x,y);
-			x=GameScreen.tileToScreenX(GameScreen.mapWidth -1);
-			y=GameScreen.tileToScreenY(rows);
+			tiles.drawFrame(GameScreen.mapGraphics, x,y);
+			x=GameScreen.toScreenX(GameScreen.mapColumns -1);
+			y=GameScreen.toScreenY(rows);
 			tiles.setFrame(1);
-			tiles.drawFrame(GameScreen.bufferGraphics, x-6,y);
+			tiles.drawFrame(GameScreen.mapGraphics, x-6,y);
 		}
 
 		// inner cells
-		for (rows=(byte)(GameScreen.mapHeight-1);rows>0;rows--) {
-			for (cols=1;cols<=(GameScreen.mapWidth-2);cols++) {
-				short t=GameScreen.tileMap[rows][cols];
-				if (t==0) drawTile(cols,rows,GameScreen.bufferGraphics,0,(byte)0,(byte)0);//draw floor 1st
+		for (rows=(byte)(GameScreen.mapRows-1);rows>0;rows--) {
+			for (cols=1;cols<=(GameScreen.mapColumns-2);cols++) {
+				short t=GameScreen.tiles[rows][cols];
+				if (t==0) drawTile(cols,rows,GameScreen.mapGraphics,0,(byte)0,(byte)0);//draw floor 1st
 				else if ((t&2)!=0) {
-					drawTile(cols,rows,GameScreen.bufferGraphics,2,(byte)0,(byte)0);
+					drawTile(cols,rows,GameScreen.mapGraphics,2,(byte)0,(byte)0);
 				}
 				else if ((t & 4) !=0){
-					drawTile(cols,rows,GameScreen.bufferGraphics,4,(byte)0,(byte)0);
+					drawTile(cols,rows,GameScreen.mapGraphics,4,(byte)0,(byte)0);
 				}	
 				else if ((t&0x80)!=0) {
-					drawTile(cols,rows,GameScreen.bufferGraphics,128,(byte)0,(byte)0);
+					drawTile(cols,rows,GameScreen.mapGraphics,128,(byte)0,(byte)0);
 				}	
 				else if ((t&8)!=0) {
-					drawTile(cols,rows,GameScreen.bufferGraphics,8,(byte)0,(byte)0);
+					drawTile(cols,rows,GameScreen.mapGraphics,8,(byte)0,(byte)0);
 				}
 				else if ((t&0x10)!=0) {
-					drawTile(cols,rows,GameScreen.bufferGraphics,16,(byte)0,(byte)0);
+					drawTile(cols,rows,GameScreen.mapGraphics,16,(byte)0,(byte)0);
 				}
 				else if ((t&0x20)!=0) {
-					drawTile(cols,rows,GameScreen.bufferGraphics,32,(byte)0,(byte)0);
+					drawTile(cols,rows,GameScreen.mapGraphics,32,(byte)0,(byte)0);
 				}
 				else if ((t&0x40)!=0) {
-					drawTile(cols,rows,GameScreen.bufferGraphics,64,(byte)0,(byte)0);
+					drawTile(cols,rows,GameScreen.mapGraphics,64,(byte)0,(byte)0);
 				}
 				else if ((t&0x80)!=0) {
-					drawTile(cols,rows,GameScreen.bufferGraphics,128,(byte)0,(byte)0);
+					drawTile(cols,rows,GameScreen.mapGraphics,128,(byte)0,(byte)0);
 				}
 				else if ((t&0x800)!=0) {
-					drawTile(cols,rows,GameScreen.bufferGraphics,2048,(byte)0,(byte)0);
+					drawTile(cols,rows,GameScreen.mapGraphics,2048,(byte)0,(byte)0);
 				}
 				else if (t==256) {
-					drawTile(cols,rows,GameScreen.bufferGraphics,0,(byte)0,(byte)0);
+					drawTile(cols,rows,GameScreen.mapGraphics,0,(byte)0,(byte)0);
 				}
 				else if ((t&1)!=0) {
-					drawTile(cols,rows,GameScreen.bufferGraphics,0,(byte)0,(byte)0);
+					drawTile(cols,rows,GameScreen.mapGraphics,0,(byte)0,(byte)0);
 				}
 				else if ((t&0x400)!=0) {
-					drawTile(cols,rows,GameScreen.bufferGraphics,1024,(byte)0,(byte)0);
+					drawTile(cols,rows,GameScreen.mapGraphics,1024,(byte)0,(byte)0);
 				}
 				else if ((t & 0x200)!=0) {
-					drawTile(cols,rows,GameScreen.bufferGraphics,512,(byte)0,(byte)0);
+					drawTile(cols,rows,GameScreen.mapGraphics,512,(byte)0,(byte)0);
 				}
 			}
 		}
 		GameScreen.requestRepaint();
         // Input is enabled only after the whole level is in the buffer.
-        GameScreen.inputEnabled=true;
+        GameScreen.levelStarted=true;
 	}
 	
 }
