@@ -128,9 +128,9 @@ public class Application extends MIDlet
       stopGame();
     try {
       game = new GameScreen(this, level);
-      game.start();
       game.paused = false;
       GameScreen.levelStarted = false;
+      game.start();
     } catch (Error e) {
       e.printStackTrace();
     }
