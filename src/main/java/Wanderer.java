@@ -93,7 +93,7 @@ public final class Wanderer extends Walker
 			if ((previousColumn!=targetColumn||previousRow!=targetRow||nextState==2)&&
 				canMoveTo(targetColumn, targetRow))
 			{ 
-				blockedSides = 0; // No blockedSides / no turns in cell
+				blockedSides = 0; // No blocked sides / no turns in cell
 				state = 8;
 			}
        }
