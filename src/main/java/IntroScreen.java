@@ -84,7 +84,6 @@ public final class IntroScreen extends FullCanvas
 	/**  Called when the intro has finished. */
 	private void finishIntro()
 	{
-		introTimer.cancel();
 		introTimer = null;
 		app.showMenu();
 		/* Make intro images available for garbage collection. */

@@ -74,7 +74,6 @@ public final class SplashScreen extends Canvas {
 
 	private final void finish() {
 
-		timer.cancel();
 		timer = null;
 		// The images are dropped only after the menu is current.
 		app.showMenu();

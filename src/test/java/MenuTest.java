@@ -18,6 +18,7 @@ public class MenuTest extends MidletHarness
         splash.keyPressed(OTHER);
         assertSame("the second image", splash, current());
         splash.keyPressed(OTHER);
+        splash.keyPressed(OTHER);
         assertTrue(waitFor(() -> current() instanceof MainMenu));
     }
 

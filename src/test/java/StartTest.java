@@ -12,7 +12,8 @@ public class StartTest extends MidletHarness
         intro.keyPressed(OTHER);
         assertSame("the second image", intro, current());
         intro.keyPressed(OTHER);
-        assertTrue(waitFor(() -> current() instanceof MainMenu));
+        intro.keyPressed(OTHER);
+        assertTrue("a key before the menu shows", waitFor(() -> current() instanceof MainMenu));
         MainMenu menu = (MainMenu) current();
         assertEquals("Bomber", menu.getTitle());
         assertEquals(6, menu.size());
