@@ -45,6 +45,10 @@ public class GameTest extends MidletHarness
     public void aBombClearsTheCellsAroundItAndWhatLiesAboveFalls() throws Exception
     {
         GameScreen game = newGame(true);
+        Bomber.bombCount = 0;
+        press(game, FIRE);
+        assertTrue("no bombs left, no bomb", GameScreen.entities.isEmpty());
+        Bomber.bombCount = 3;
         placePlayer(game, 9, 6);
         press(game, FIRE);
         assertEquals(2, Bomber.bombCount);
