@@ -22,8 +22,8 @@ public abstract class Actor
 
   public Actor(int tileX, int tileY)
   {
-    // Every new actor replaces the shared generator.
-    random = new Random();
+    // The first actor creates the shared generator; later ones draw from it.
+    if (random == null) random = new Random();
     this.tileX = tileX;
     this.tileY = tileY;
     x = tileX;

@@ -264,7 +264,7 @@ public final class Bomber {
 		int screenY = GameScreen.toScreenY(y);
 		GameScreen.mapGraphics.clipRect(screenX + 7, screenY + 5, 3, 5);
 		Renderer.drawTile(x - 1, y, GameScreen.mapGraphics);
-		if(x >= 2 && (GameScreen.tiles[x - 2][y] & 0x880) != 0) {
+		if(x >= 2 && (GameScreen.tiles[y][x - 2] & 0x880) != 0) {
 			GameScreen.mapGraphics.clipRect(screenX, screenY, 7, 5);
 			Renderer.drawTile(x - 1, y - 1, GameScreen.mapGraphics);
 		}
@@ -284,7 +284,7 @@ public final class Bomber {
 		screenY -= 10;
 		GameScreen.mapGraphics.clipRect(screenX + 7, screenY + 5, 3, 5);
 		Renderer.drawTile(x + 1, y, GameScreen.mapGraphics);
-		if((GameScreen.tiles[x][y] & 0x880) != 0) {
+		if((GameScreen.tiles[y][x] & 0x880) != 0) {
 			GameScreen.mapGraphics.clipRect(screenX + 10, screenY, 7, 5);
 			Renderer.drawTile(x + 1, y - 1, GameScreen.mapGraphics);
 		}

@@ -228,7 +228,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             } catch (InterruptedException ex) {
             }
         }
-        // Drops the large images once the loop ends.
+        // Drops the large images once stop2 has ended the game. A loop replaced by start(), or one
+        // outlived by a new game, leaves them to the new loop.
+        if (thread != null || running) return;
         hudBuffer = null;
         buffer = null;
         backBuffer = null;
@@ -317,7 +319,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     }
             }
 
-            // HUD panel
+            // HUD panel. A message or the strip above may have narrowed the clip, so it is widened
+            // first.
+            g.setClip(0, 0, screenWidth, screenHeight);
             g.drawImage(hudBuffer, 0, screenHeight - fontHeight, Graphics.TOP | Graphics.LEFT);
 
             // The intro both shows the level number and pauses, so the pause message above is

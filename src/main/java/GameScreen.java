@@ -296,7 +296,9 @@ public final class GameScreen extends FullCanvas implements Runnable
 
         Application.log("Out of Run() method and released resources...");
 
-        // Dropped once the loop ends so the images and the map can be collected.
+        // Dropped once stop() has ended the game so the images and the map can be collected. A
+        // loop replaced by start(), or one outlived by a new game, leaves them to the new loop.
+        if (gameThread!=null||running) return;
         hudImage = null;
         mapImage = null;
         backBuffer = null;
@@ -412,7 +414,9 @@ public final class GameScreen extends FullCanvas implements Runnable
                 }
             }
 
-            // Draw Head Up Display.
+            // Draw Head Up Display. A message or a redrawn strip above may have narrowed the clip,
+            // so it is reset to the full screen first.
+            graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.drawImage(hudImage, 0, screenHeight-hudHeight, Graphics.TOP|Graphics.LEFT);
 
             // Draw level selection screen

@@ -5,8 +5,8 @@ public abstract class Walker
 
     public Walker(int x, int y)
     {
-        // random is static, so every new Walker replaces the shared generator.
-        random = new Random();
+        // random is static: the first Walker creates the shared generator, later ones draw from it.
+        if (random == null) random = new Random();
         FLAG_A = 7;
         FLAG_B = 11;
         FLAG_C = 13;

@@ -23,6 +23,10 @@ public class GameMenuTest extends MidletHarness
         assertFalse(game.paused);
         waitFor(() -> Bomber.state != 8);
         assertEquals(3, Bomber.posX);
+        game.start();
+        Thread.sleep(200);
+        press(game, RIGHT);
+        assertEquals("a second start keeps the game going", 4, Bomber.posX);
 
         game.keyPressed(-7);
         game.keyReleased(-7);

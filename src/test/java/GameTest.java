@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class GameTest extends MidletHarness
@@ -81,6 +84,14 @@ public class GameTest extends MidletHarness
         assertTrue("the chaser runs along the clear row", waitFor(() -> chaser.column > 4 && chaser.row == 2));
         assertTrue("its touch kills", waitFor(() -> Bomber.mode == 5));
         assertEquals(2, Bomber.lives);
+        Image screen = Image.createImage(game.getWidth(), game.getHeight());
+        Graphics g = screen.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, game.getWidth(), game.getHeight());
+        game.paint(g);
+        int[] hudCorner = new int[1];
+        screen.getRGB(hudCorner, 0, 1, game.getWidth() - 1, game.getHeight() - 1, 1, 1);
+        assertEquals("the HUD is drawn under the death message", 0xFFFFFF, hudCorner[0] & 0xFFFFFF);
         assertTrue(waitFor(() -> Bomber.mode != 5));
         assertEquals("the player is back on the start cell", 2, Bomber.posX);
         assertEquals(9, Bomber.posY);
