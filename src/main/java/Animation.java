@@ -31,7 +31,6 @@ public class Animation
         modeLoop = 0;
         modeBounce = 1;
         modeOnce = 2;
-        sheet = null;
         sheet = i;
         setup(frames, states);
     }
@@ -72,13 +71,13 @@ public class Animation
         switch (playMode)
         {
         // Mode 0 loops: with 4 frames, 1,2,3,0,1,...
-        case 0: // '\0'
+        case 0:
             frame = ++frame % frameCount;
             break;
 
         // Mode 1 holds the last frame: with 3 frames, 1,2,2,2,... and wrapped is true on every
         // call after the end is reached.
-        case 1: // '\001'
+        case 1:
             frame = ++frame % frameCount;
             wrapped = frame == 0;
             if (wrapped)
@@ -88,7 +87,7 @@ public class Animation
             break;
 
         // Mode 2 ping-pongs: with 4 frames, 1,2,3,2,1,0,1,...
-        case 2: // '\002'
+        case 2:
             if (reversing)
             {
                 frame--;
@@ -110,7 +109,7 @@ public class Animation
             frame = index;
         } else
         {
-            throw new NumberFormatException((new StringBuffer()).append("Image number out of range: ").append(index).toString());
+            throw new NumberFormatException("Image number out of range: " + index);
         }
     }
 
@@ -122,7 +121,7 @@ public class Animation
             state = index;
         } else
         {
-            throw new NumberFormatException((new StringBuffer()).append("State number out of range: ").append(index).toString());
+            throw new NumberFormatException("State number out of range: " + index);
         }
     }
 
@@ -147,15 +146,15 @@ public class Animation
     {
         switch (mode)
         {
-        case 0: // '\0'
+        case 0:
             playMode = 0;
             break;
 
-        case 1: // '\001'
+        case 1:
             playMode = 1;
             break;
 
-        case 2: // '\002'
+        case 2:
             playMode = 2;
             break;
 

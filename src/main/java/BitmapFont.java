@@ -41,8 +41,7 @@ public final class BitmapFont
     // Characters outside the range take half a cell width and act as gaps, and drawChar draws
     // nothing for them.
     return (ch < firstChar) || (ch > lastChar) ? (cellWidth >>> 1) :
-        charWidths[ch - firstChar]
-        + 0;
+        charWidths[ch - firstChar];
   }
 
   public final int charHeight(char ch)

@@ -16,7 +16,6 @@ public final class Bomber {
 	public static boolean gameOver;
 
 	public Bomber() {
-		super();
 		Application.log("Bomber constructor...");
 		moving = false;
 		state = mode = 2;
@@ -365,7 +364,7 @@ public final class Bomber {
 				done = false;
 				break;
 			case 2048:
-				pushFalling((byte)(row - 1), col, 2048);
+				pushFalling(row - 1, col, 2048);
 				done = false;
 				break;
 		}

@@ -75,7 +75,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * @param startLevel - determines what level to start gameplay at
      */
     public GameCanvas(Application app, int startLevel) {
-        super();
         Application.log("Game constructor...");
 
         this.app = app;

@@ -142,15 +142,15 @@ public final class GameScreen extends FullCanvas implements Runnable
         this.app = app;
         // These statics are reset because a new GameScreen must not inherit the view or flags of
         // the previous game.
-        this.running = true;
-        this.paused = false;
-        this.wasShown = false;
-        this.levelStarted = false;
-        this.mapColumns = 0;
-        this.mapRows = 0;
-        this.viewX = 0;
-        this.viewY = 0;
-        this.levelChanged = false;
+        running = true;
+        paused = false;
+        wasShown = false;
+        levelStarted = false;
+        mapColumns = 0;
+        mapRows = 0;
+        viewX = 0;
+        viewY = 0;
+        levelChanged = false;
         entities = new Vector();
 		monsters = new Vector();
 		bombs = new Vector();
@@ -610,7 +610,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 
         running = false;
         requestRepaint();
-        this.levelChanged = false;
+        levelChanged = false;
         entities.removeAllElements();
 		monsters.removeAllElements();
         entities = null;

@@ -67,8 +67,8 @@ public final class IntroScreen extends FullCanvas
 		}
 
 		// Start a time for the next one.
-		introTimer = new java.util.Timer();
-		TimerTask timerTask = new java.util.TimerTask()
+		introTimer = new Timer();
+		TimerTask timerTask = new TimerTask()
 		{
 			public final void run()
 			{

@@ -25,7 +25,7 @@ public final class Level
 	Application.log("Level constructor...");
 	// stage is static, so this sets it for all code reading Level.stage, which loadLevel2 checks
 	// later.
-	this.stage = stage;
+	Level.stage = stage;
 	tiles = ResourceLoader.getSprite(7);
 	hero        = ResourceLoader.getSprite(0);
 	hazards     = ResourceLoader.getSprite(9);
@@ -61,7 +61,7 @@ public final class Level
 		int x = 0, y = 0;
 
 		// every character of the level file describes one cell
-		while ((i = (int)levelStream.read()) != -1)
+		while ((i = levelStream.read()) != -1)
 		    switch (i)
 		    {
 		    case '\n':
@@ -77,27 +77,27 @@ public final class Level
 			x++;
 			break;
 
-		    case (int)'#':
+		    case '#':
 			GameCanvas.tileMap[y][x++] = 64;
 			break;
 
-		    case (int)'%':
+		    case '%':
 			GameCanvas.tileMap[y][x++] = 32;
 			break;
 
-		    case (int)'*':
+		    case '*':
 			GameCanvas.tileMap[y][x++] = 8;
 			break;
 
-		    case (int)'+':
+		    case '+':
 			GameCanvas.tileMap[y][x++] = 16;
 			break;
 
-		    case (int)'1':
-		    case (int)'2':
-		    case (int)'3':
-		    case (int)'4':
-		    case (int)'5':
+		    case '1':
+		    case '2':
+		    case '3':
+		    case '4':
+		    case '5':
 			// Digits mark a visible monster: the cell gets 256 and spawnMonster receives the digit
 			// itself as the kind.
 			GameCanvas.tileMap[y][x] = 256;
@@ -105,15 +105,15 @@ public final class Level
 			x++;
 			break;
 
-		    case (int)':':
+		    case ':':
 			GameCanvas.tileMap[y][x++] = 12;
 			break;
 
-		    case (int)'=':
+		    case '=':
 			GameCanvas.tileMap[y][x++] = 4;
 			break;
 
-		    case (int)'B':
+		    case 'B':
 			// Current, previous and target positions all start at the spawn cell, so no move is
 			// pending at the start.
 			GameCanvas.tileMap[y][x] = 1;
@@ -126,7 +126,7 @@ public final class Level
 			x++;
 			break;
 
-		    case (int)'E':
+		    case 'E':
 			// Uppercase entry letters store 260 (256 plus 4) and lowercase ones 384 (256 plus
 			// 128). The draw order checks 4 and 128 before 256, so the cell is drawn as that tile,
 			// not as the entry.
@@ -138,15 +138,15 @@ public final class Level
 			x++;
 			break;
 
-		    case (int)'G':
+		    case 'G':
 			GameCanvas.tileMap[y][x++] = 36;
 			break;
 
-		    case (int)'L':
+		    case 'L':
 			GameCanvas.tileMap[y][x++] = 20;
 			break;
 
-		    case (int)'M':
+		    case 'M':
 			GameCanvas.tileMap[y][x] = 260;
 			enemy = new CharEntry(x, y, '1');
 			GameCanvas.bombs.addElement(enemy);
@@ -154,52 +154,52 @@ public final class Level
 			x++;
 			break;
 
-		    case (int)'O':
+		    case 'O':
 			GameCanvas.tileMap[y][x++] = 1024;
 			break;
 
-		    case (int)'Q':
+		    case 'Q':
 			GameCanvas.tileMap[y][x] = 260;
 			enemy = new CharEntry(x, y, '2');
 			GameCanvas.bombs.addElement(enemy);
 			x++;
 			break;
 
-		    case (int)'R':
+		    case 'R':
 			GameCanvas.tileMap[y][x] = 260;
 			enemy = new CharEntry(x, y, '4');
 			GameCanvas.bombs.addElement(enemy);
 			x++;
 			break;
 
-		    case (int)'W':
+		    case 'W':
 			GameCanvas.tileMap[y][x++] = 2;
 			break;
 
-		    case (int)'b':
+		    case 'b':
 			GameCanvas.tileMap[y][x++] = 136;
 			break;
 
-		    case (int)'c':
+		    case 'c':
 			GameCanvas.tileMap[y][x++] = 128;
 			break;
 
-		    case (int)'e':
+		    case 'e':
 			GameCanvas.tileMap[y][x] = 384;
 			enemy = new CharEntry(x, y, '3');
 			GameCanvas.bombs.addElement(enemy);
 			x++;
 			break;
 
-		    case (int)'g':
+		    case 'g':
 			GameCanvas.tileMap[y][x++] = 160;
 			break;
 
-		    case (int)'l':
+		    case 'l':
 			GameCanvas.tileMap[y][x++] = 144;
 			break;
 
-		    case (int)'m':
+		    case 'm':
 			GameCanvas.tileMap[y][x] = 384;
 			enemy = new CharEntry(x, y, '1');
 			GameCanvas.bombs.addElement(enemy);
@@ -207,28 +207,28 @@ public final class Level
 			x++;
 			break;
 
-		    case (int)'q':
+		    case 'q':
 			GameCanvas.tileMap[y][x] = 384;
 			enemy = new CharEntry(x, y, '2');
 			GameCanvas.bombs.addElement(enemy);
 			x++;
 			break;
 
-		    case (int)'r':
+		    case 'r':
 			GameCanvas.tileMap[y][x] = 384;
 			enemy = new CharEntry(x, y, '4');
 			GameCanvas.bombs.addElement(enemy);
 			x++;
 			break;
 
-		    case (int)'t':
+		    case 't':
 			GameCanvas.tileMap[y][x] = 384;
 			enemy = new CharEntry(x, y, '5');
 			GameCanvas.bombs.addElement(enemy);
 			x++;
 			break;
 
-		    case (int)'w':
+		    case 'w':
 			GameCanvas.tileMap[y][x++] = 2048;
 			break;
 

@@ -12,7 +12,6 @@ public class LevelSelectList extends List
     {
         // 3 is List.IMPLICIT, so choosing an item fires SELECT_COMMAND.
         super(lang.getString("select_level"), 3);
-        this.game = null;
         this.game = game;
         try
         {
@@ -27,7 +26,7 @@ public class LevelSelectList extends List
         }
         for (int i = 0; i < levelCount; i++)
         {
-            append((new StringBuffer()).append(lang.getString("level")).append(" ").append(i + 1).toString(), null);
+            append(lang.getString("level") + " " + (i + 1), null);
         }
 
         // Command type 2 is BACK.

@@ -76,7 +76,7 @@ public final class Monster
           if ((entity = (Walker)GameScreen.monsters.elementAt(j)).column == checkCol && entity.row == checkRow)
           {
             GameScreen.monsters.removeElementAt(j);
-            Application.log(new StringBuffer("Monster is removed... at y=").append(checkRow).append(" x=").append(checkCol).append("k=").append(j).toString());
+            Application.log("Monster is removed... at y=" + checkRow + " x=" + checkCol + "k=" + j);
             break;
           }
         }
@@ -113,7 +113,7 @@ public final class Monster
           MonsterSpawn hidden;
           for (byte k = 0; k < GameScreen.bombs.size(); k = (byte)(k + 1)) {
             if ((hidden = (MonsterSpawn)GameScreen.bombs.elementAt(k)).column == checkCol && hidden.row == checkRow) {
-              Application.log(new StringBuffer("hidden monster found at x = ").append(hidden.column).append(" y = ").append(hidden.row).toString());
+              Application.log("hidden monster found at x = " + hidden.column + " y = " + hidden.row);
               GameScreen.spawnMonster(checkCol, checkRow, hidden.monsterType);
             }
           }

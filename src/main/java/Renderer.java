@@ -18,7 +18,7 @@ public class Renderer {
 	
 	public Renderer(int levelNumber) {
 		Application.log("Level constructor...");
-		this.level=levelNumber;
+		level=levelNumber;
 		
 		tiles = Assets.getSprite(7);
 

@@ -21,12 +21,12 @@ public final class SettingsScreen extends List implements CommandListener {
 		this.strings = strings;
 		String soundStatus = stateText(SettingsStore.isVibrationEnabled());
 		soundLabel = strings.getString("sound");
-		append(new StringBuffer().append(soundLabel).append("  ").append(soundStatus).toString(), null);
+		append(soundLabel + "  " + soundStatus, null);
 		// The vibra row shows the value from isSoundEnabled, the same flag applyToggle writes for
 		// vibra.
 		String vibraStatus = stateText(SettingsStore.isSoundEnabled());
 		vibraLabel = strings.getString("vibra");
-		append(new StringBuffer().append(vibraLabel).append("  ").append(vibraStatus).toString(), null);
+		append(vibraLabel + "  " + vibraStatus, null);
 		addCommand(new Command(strings.getString("back"), Command.BACK, 1));
 		setCommandListener(this);
 	}
@@ -42,13 +42,13 @@ public final class SettingsScreen extends List implements CommandListener {
 	public final void updateSound(boolean enabled) {
 
 		String status = stateText(enabled);
-		set(0, new StringBuffer().append(soundLabel).append("  ").append(status).toString(), null);
+		set(0, soundLabel + "  " + status, null);
 	}
 
 	public final void updateVibra(boolean enabled) {
 
 		String status = stateText(enabled);
-		set(1, new StringBuffer().append(vibraLabel).append("  ").append(status).toString(), null);
+		set(1, vibraLabel + "  " + status, null);
 	}
 
 	public final void commandAction(Command command, Displayable screen) {

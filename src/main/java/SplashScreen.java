@@ -23,8 +23,8 @@ public final class SplashScreen extends Canvas {
 		this.app = app;
 		int slot = 0;
 		do {
-			images[slot] = ResourceLoader.loadIntroImage(new StringBuffer().append("intro_").append(slot + 1).toString());
-			Application.log(new StringBuffer().append("Loaded intro_").append(slot + 1).toString());
+			images[slot] = ResourceLoader.loadIntroImage("intro_" + (slot + 1));
+			Application.log("Loaded intro_" + (slot + 1));
 			slot++;
 		} while (slot < 2);
 	}

@@ -66,7 +66,7 @@ public final class Strings
     String result;
     if ((result = (String)table.get(key)) == null)
     {
-      System.err.println(new StringBuffer("Key not found: ").append(key).toString());
+      System.err.println("Key not found: " + key);
       // Missing keys yield the marker "NOTFOUND", never null.
       return "NOTFOUND";
     }

@@ -61,19 +61,19 @@ public abstract class Walker
         // never cleared here.
         switch (direction)
         {
-        case 0: // '\0'
+        case 0:
             blockedSides |= 1;
             break;
 
-        case 2: // '\002'
+        case 2:
             blockedSides |= 4;
             break;
 
-        case 1: // '\001'
+        case 1:
             blockedSides |= 2;
             break;
 
-        case 3: // '\003'
+        case 3:
             blockedSides |= 8;
             break;
         }
@@ -117,7 +117,7 @@ public abstract class Walker
     public int targetColumn;
     public int targetRow;
     public byte direction;
-    public static java.util.Random random;
+    public static Random random;
     public int randomBits;
     public byte offsetX;
     public byte offsetY;

@@ -120,10 +120,8 @@ public final class Wanderer extends Walker
 			}
 		}
 		// Request a repaint when visible...
-		int currentX;
-		int currentY;
-		if ((currentX=GameScreen.toScreenX(column)+offsetX)<=GameScreen.screenWidth+3 &&
-			(currentY=GameScreen.toScreenY(row)+offsetY)<GameScreen.screenHeight-GameScreen.hudHeight)
+		if (GameScreen.toScreenX(column)+offsetX<=GameScreen.screenWidth+3 &&
+			GameScreen.toScreenY(row)+offsetY<GameScreen.screenHeight-GameScreen.hudHeight)
 			GameScreen.requestRepaint();
 
 		// Select a random direction...
