@@ -130,7 +130,7 @@ public class Animation
         // clipRect intersects the caller's clip, but afterwards the clip is reset to the full
         // screen, not restored.
         g.clipRect(x, y, frameWidth, frameHeight);
-        g.drawImage(sheet, x - frameWidth * frame, y - frameHeight * state, 20);
+        g.drawImage(sheet, x - frameWidth * frame, y - frameHeight * state, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 

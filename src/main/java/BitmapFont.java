@@ -59,10 +59,9 @@ public final class BitmapFont
     charIndex = ch - firstChar;
     rowIndex = charIndex / columns;
     colIndex = charIndex % columns;
-    // The clip exposes one glyph of the shifted sheet and stays set afterwards. Anchor 20 is top
-    // left.
+    // The clip exposes one glyph of the shifted sheet and stays set afterwards.
     graphics.setClip(x, y, charWidth(ch), charHeight(ch));
     graphics.drawImage(image, x - colIndex * cellWidth,
-                       y - rowIndex * cellHeight, 20);
+                       y - rowIndex * cellHeight, Graphics.TOP | Graphics.LEFT);
   }
 }

@@ -62,7 +62,7 @@ public class BitmapFont2
             charColumn = charIndex % columnCount;
             // setClip replaces the caller's clip and leaves it set to this glyph.
             g.setClip(x, y, charWidth(c), getCellHeight(c));
-            // Shifts the whole sheet so the glyph lands at x,y; 20 is TOP|LEFT.
-            g.drawImage(sheet, x - charColumn * cellWidth, y - charRow * cellHeight, 20);
+            // Shifts the whole sheet so the glyph lands at x,y.
+            g.drawImage(sheet, x - charColumn * cellWidth, y - charRow * cellHeight, Graphics.TOP | Graphics.LEFT);
     }
 }

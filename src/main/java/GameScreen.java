@@ -514,26 +514,24 @@ public final class GameScreen extends FullCanvas implements Runnable
                     app.setMenuState(running);
                     return;
 
-                // 50, 52, 53, 54 and 56 are the key codes of digits 2, 4, 5, 6 and 8
-                // (Canvas.KEY_NUM2 and so on).
-                case 50: // Up
+                case KEY_NUM2: // Up
                     playerControls.moveUp();
                     return;
 
-                case 52: // Left
+                case KEY_NUM4: // Left
                     playerControls.moveLeft();
                     return;
 
-                case 53: // Fire
+                case KEY_NUM5: // Fire
                     Bomber.moving = false;
                     Bomber.dropBomb();
                     return;
 
-                case 54: // Right
+                case KEY_NUM6: // Right
                     playerControls.moveRight();
                     return;
 
-                case 56: // Down
+                case KEY_NUM8: // Down
                     playerControls.moveDown();
                     return;
                 default:

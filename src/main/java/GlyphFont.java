@@ -64,10 +64,9 @@ public final class GlyphFont
       // Row-major lookup: index 25 with 20 columns gives row 1, column 5.
       row = (index / columns);
       column = (index % columns);
-      // The clip exposes one cell, and the sheet is shifted so that cell lands at x, y. Anchor 20
-      // is TOP|LEFT.
+      // The clip exposes one cell, and the sheet is shifted so that cell lands at x, y.
       g.setClip(x, y, widthOf(c), getCellHeight());
-      g.drawImage(image, x - column * cellWidth, y - row * cellHeight, 20);
+      g.drawImage(image, x - column * cellWidth, y - row * cellHeight, Graphics.TOP | Graphics.LEFT);
     }
   }
 }

@@ -15,8 +15,7 @@ public final class InfoScreen extends Form implements CommandListener
     super(title);
     this.app = app;
     append(description);
-    // Command type 2 is Command.BACK, with priority 1.
-    addCommand(new Command(backCommand, 2, 1));
+    addCommand(new Command(backCommand, Command.BACK, 1));
     setCommandListener(this);
   }
   

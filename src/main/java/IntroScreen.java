@@ -108,7 +108,7 @@ public final class IntroScreen extends FullCanvas
 		gc.fillRect(0, 0, w, h);
 		// Draw intro image...
 		gc.drawImage(introImage, IntMath.halfDifference(w, imgWidth),
-			IntMath.halfDifference(h, imgHeight), 0x14);
+			IntMath.halfDifference(h, imgHeight), Graphics.TOP | Graphics.LEFT);
 	}
 
 	/** Handles skipping of intro via key-presses. */

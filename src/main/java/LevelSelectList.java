@@ -10,8 +10,8 @@ public class LevelSelectList extends List
 
     public LevelSelectList(Application game, LocalizedStrings lang)
     {
-        // 3 is List.IMPLICIT, so choosing an item fires SELECT_COMMAND.
-        super(lang.getString("select_level"), 3);
+        // Choosing an item of an implicit list fires SELECT_COMMAND.
+        super(lang.getString("select_level"), List.IMPLICIT);
         this.game = game;
         try
         {
@@ -29,8 +29,7 @@ public class LevelSelectList extends List
             append(lang.getString("level") + " " + (i + 1), null);
         }
 
-        // Command type 2 is BACK.
-        addCommand(new Command(lang.getString("back"), 2, 1));
+        addCommand(new Command(lang.getString("back"), Command.BACK, 1));
         setCommandListener(this);
     }
 

@@ -65,17 +65,16 @@ public final class SoundPlayer {
 
 	/**
 	 * Higher numbers win. A sound of equal or higher priority restarts playback with the new data,
-	 * and a lower one is dropped while the current sound is in state 0.
+	 * and a lower one is dropped while the current sound is playing.
 	 */
 	private static void playSound(int priority, byte data[]) {
 		if(muted || !SettingsStore.isVibrationEnabled()) {
 			return;
 		}
 		try {
-			// A fresh Sound is built when none exists yet or the current one reports any state
-			// other than 0. Only a state-0 sound is reused through init and checked against
-			// priority.
-			if(sound == null || sound.getState() != 0) {
+			// A fresh Sound is built when none exists yet or the current one is not playing. Only
+			// a playing sound is reused through init and checked against priority.
+			if(sound == null || sound.getState() != Sound.SOUND_PLAYING) {
 				sound = new Sound(data, 1);
 				sound.setGain(128);
 				sound.play(1);

@@ -9,8 +9,8 @@ public final class ToggleList extends List implements CommandListener
   
   ToggleList(Application app, String title, boolean initialState)
   {
-    // List type 3 is List.IMPLICIT, so picking an item fires SELECT_COMMAND.
-    super(title, 3);
+    // Picking an item of an implicit list fires SELECT_COMMAND.
+    super(title, List.IMPLICIT);
     this.app = app;
     
     append(Strings.get("on"), null);
@@ -21,7 +21,7 @@ public final class ToggleList extends List implements CommandListener
     } else {
       setSelectedIndex(1, true);
     }
-    addCommand(new Command(Strings.get("back"), 2, 1));
+    addCommand(new Command(Strings.get("back"), Command.BACK, 1));
     
     setCommandListener(this);
   }
