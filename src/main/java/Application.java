@@ -50,7 +50,7 @@ public class Application extends MIDlet
     // getCurrent is null only on the first start, so the intro runs once. Later starts after a
     // pause resume the game instead.
     if (display.getCurrent() == null) {
-      SoundPlayer.playTone1();
+      SoundPlayer.playIntro();
       IntroScreen lp = new IntroScreen(this);
       lp.advance();
       display.setCurrent(lp);

@@ -62,7 +62,7 @@ public final class Bomber {
 			mode = 7;
 			bombActive = false;
 			timer = 50;
-			SoundPlayer.playTone5();
+			SoundPlayer.playLevelDone();
 		}
 		// Reaching a target this way also ends mode 3, so a completed fall leaves the player in
 		// mode 1.
@@ -71,13 +71,13 @@ public final class Bomber {
 				mode = 1;
 			}
 			if((tile & 8) != 0) {
-				SoundPlayer.playTone2a();
+				SoundPlayer.playPickUp();
 				pickUpBomb(y, x);
 			} else if((tile & 0x10) != 0) {
-				SoundPlayer.playTone2a();
+				SoundPlayer.playPickUp();
 				pickUpLife(y, x);
 			} else if((tile & 0x20) != 0) {
-				SoundPlayer.playTone2a();
+				SoundPlayer.playPickUp();
 				triggerTrap(y, x);
 			}
 			targetX = x;
@@ -168,7 +168,7 @@ public final class Bomber {
 				}
 				if(timer == 0) {
 					if(Renderer.level == 1) {
-						SoundPlayer.playTone6b();
+						SoundPlayer.playGameDone();
 					}
 					reset();
 				}
@@ -298,7 +298,7 @@ public final class Bomber {
 			bombCount--;
 			GameScreen.drawHud();
 			GameScreen.tiles[posY][posX] = (short)(GameScreen.tiles[posY][posX] | 512);
-			SoundPlayer.playTone2b();
+			SoundPlayer.playBombDrop();
 		}
 	}
 
@@ -310,13 +310,13 @@ public final class Bomber {
 		timer = 20;
 		lives--;
 		GameScreen.drawHud();
-		// Only the life that brings the count to 0 sets gameOver and plays tone 6a instead of tone
-		// 4.
+		// Only the life that brings the count to 0 sets gameOver and plays the game-over tune
+		// instead of the death tone.
 		if(lives == 0) {
 			gameOver = true;
-			SoundPlayer.playTone6a();
+			SoundPlayer.playGameOver();
 		} else {
-			SoundPlayer.playTone4();
+			SoundPlayer.playDeath();
 		}
 		state = 2;
 		GameScreen.requestRepaint();

@@ -37,7 +37,7 @@ public final class Monster
       {
         state = 2;
         timer = 8;
-        SoundPlayer.playTone3();
+        SoundPlayer.playExplosion();
         SoundPlayer.vibrate();
       }
       GameScreen.requestRepaint();

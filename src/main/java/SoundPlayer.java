@@ -6,7 +6,7 @@ public final class SoundPlayer {
 	private static int soundPriority = 0;
 	private static boolean muted = false;
 
-	private final static byte tone1Data[] =
+	private final static byte introTune[] =
 		{2,74,58,64,4,0,-19,26,77,-124,24,-125,-116,73,36,32,-45,14,49,36,-104,77,-124,24,-125,-116,73,36,32,
 		-46,82,77,-124,24,-125,-116,73,36,32,-45,14,49,36,-104,77,-124,24,-125,-116,73,36,32,-29,14,49,36,-104,
 		65,-122,24,97,-124,-40,97,-122,-104,113,-124,-40,65,-124,-40,97,-122,-104,113,-122,-104,97,-124,-40,
@@ -14,27 +14,27 @@ public final class SoundPlayer {
 		73,102,16,-95,10,19,-119,8,21,-119,8,22,97,10,19,-118,13,84,-123,18,77,-92,24,66,8,57,18,12,33,68,-107,
 		97,6,32,-29,72,32,-123,13,32,-45,18,69,-124,24,77,0,0};
 
-	private final static byte tone4Data[] =
+	private final static byte deathTone[] =
 		{2,74,58,-128,64,1,82,72,45,2,113,73,24,32,-44,18,114,0,0};
 
-	private final static byte tone5Data[] =
+	private final static byte levelDoneTune[] =
 		{2,74,58,64,4,0,31,24,-77,116,41,83,53,41,85,27,-87,122,36,-36,10,85,6,-24,94,0,0};
 
-	private final static byte tone3Data[] =
+	private final static byte explosionTone[] =
 		{2,74,58,64,4,0,13,36,-126,80,41,2,-48,39,16,0};
 
-	private final static byte tone6aData[] =
+	private final static byte gameOverTune[] =
 		{2,74,58,64,4,0,35,26,-125,113,52,-110,16,33,67,21,42,-126,16,33,66,80,33,2,101,32,-62,112,33,2,113,0};
 
-	private final static byte tone6bData[] =
+	private final static byte gameDoneTune[] =
 		{2,74,58,64,4,0,99,20,78,-124,32,66,-124,-24,78,-123,88,70,-92,32,66,-124,-48,66,4,40,78,-92,32,66,-123,-112,
 		 86,-92,-22,70,-88,53,66,20,73,52,16,65,58,16,-127,10,19,-95,58,16,-95,86,17,-87,8,16,-95,52,16,97,58,-112,
 		 -126,13,52,-124,13,85,36,96,90,4,106,77,0,0};
 
-	private final static byte tone2aData[] =
+	private final static byte pickUpTone[] =
 		{2,74,58,-128,64,0,-13,72,34,-61,76,53,2,-84,34,-64,0};
 
-	private final static byte tone2bData[] =
+	private final static byte bombDropTone[] =
 		{2,74,58,64,4,0,9,36,-125,112,53,16,0};
 
 	private SoundPlayer() {
@@ -96,36 +96,36 @@ public final class SoundPlayer {
 		soundPriority = 0;
 	}
 
-	public static void playTone1() {
-		playSound(1, tone1Data);
+	public static void playIntro() {
+		playSound(1, introTune);
 	}
 
-	public static void playTone4() {
-		playSound(4, tone4Data);
+	public static void playDeath() {
+		playSound(4, deathTone);
 	}
 
-	public static void playTone5() {
-		playSound(5, tone5Data);
+	public static void playLevelDone() {
+		playSound(5, levelDoneTune);
 	}
 
-	public static void playTone3() {
-		playSound(3, tone3Data);
+	public static void playExplosion() {
+		playSound(3, explosionTone);
 	}
 
-	public static void playTone6a() {
-		playSound(6, tone6aData);
+	public static void playGameOver() {
+		playSound(6, gameOverTune);
 	}
 
-	public static void playTone6b() {
-		playSound(6, tone6bData);
+	public static void playGameDone() {
+		playSound(6, gameDoneTune);
 	}
 
-	public static void playTone2b() {
-		playSound(2, tone2bData);
+	public static void playBombDrop() {
+		playSound(2, bombDropTone);
 	}
 
-	public static void playTone2a() {
-		playSound(2, tone2aData);
+	public static void playPickUp() {
+		playSound(2, pickUpTone);
 	}
 
 	public static void vibrate() {

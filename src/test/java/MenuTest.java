@@ -40,7 +40,7 @@ public class MenuTest extends MidletHarness
         assertTrue("Back without a change", waitFor(() -> current() == settings));
         assertTrue(SettingsStore.isVibrationEnabled());
 
-        SoundPlayer.playTone1();
+        SoundPlayer.playIntro();
         choose(settings, "Sound");
         assertTrue(waitFor(() -> current() instanceof ToggleList));
         choose((ToggleList) current(), "Off");
@@ -61,7 +61,7 @@ public class MenuTest extends MidletHarness
         SettingsMenu afterRestart = new SettingsMenu(app, Application.strings);
         assertEquals("Sound  Off", afterRestart.getString(0));
         assertEquals("Vibra  Off", afterRestart.getString(1));
-        SoundPlayer.playTone1();
+        SoundPlayer.playIntro();
         assertEquals("no sound while it is off", 1, soundState());
         command(settings, "Back");
         assertTrue(waitFor(() -> current() instanceof MainMenu));
