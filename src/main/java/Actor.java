@@ -6,12 +6,12 @@ public abstract class Actor
   public int startY;
   public int tileX;
   public int tileY;
-  public int x;
-  public int y;
-  public int frameCounter;
-  public int moveDelay;
-  public short speed;
-  public short motionState;
+  public int previousX;
+  public int previousY;
+  public int targetX;
+  public int targetY;
+  public short state;
+  public short nextState;
   public byte direction;
   public byte offsetX;
   public byte offsetY;
@@ -26,8 +26,8 @@ public abstract class Actor
     if (random == null) random = new Random();
     this.tileX = tileX;
     this.tileY = tileY;
-    x = tileX;
-    y = tileY;
+    previousX = tileX;
+    previousY = tileY;
     startX = tileX;
     startY = tileY;
     offsetX = 0;
@@ -38,8 +38,8 @@ public abstract class Actor
     // later draws.
     direction = (byte) (randomBits & 0x3);
     randomBits >>>= 0x2;
-    speed = 2;
-    motionState = 2;
+    state = 2;
+    nextState = 2;
   }
 
   public abstract void update();
@@ -49,16 +49,16 @@ public abstract class Actor
     short cell;
 
     // A cell free of the 2438 bits is entered in directions 1 and 3, or in any direction while
-    // motionState is 3. Entering from state 2 or 3 sets state 1.
+    // nextState is 3. Entering from state 2 or 3 sets state 1.
     if ( ( ( (cell = GameCanvas.tileMap[row][column]) & 2438) == 0) &&
         ( (direction == 3) ||
          (direction == 1) ||
-         (motionState == 3)))
+         (nextState == 3)))
     {
-      if ( (motionState == 3) ||
-          (motionState == 2))
+      if ( (nextState == 3) ||
+          (nextState == 2))
       {
-        motionState = 1;
+        nextState = 1;
       }
       return true;
     }
@@ -68,10 +68,10 @@ public abstract class Actor
                ((cell & 2182) == 0))))
     {
       // Directions 0 and 2 need bit 64 in the target cell, or bit 64 in the current cell and none
-      // of the 2182 bits in the target. Entering a 64 cell sets motionState 6.
+      // of the 2182 bits in the target. Entering a 64 cell sets nextState 6.
       if ( (cell & 64) != 0)
       {
-        motionState = 6;
+        nextState = 6;
       }
       return true;
     }
@@ -108,7 +108,7 @@ public abstract class Actor
     if (( ( (cell = GameCanvas.tileMap[tileY + 1][tileX]) & 2502) == 0) &&
         ( (GameCanvas.tileMap[tileY][tileX] & 64) == 0))
     {
-      motionState = 3;
+      nextState = 3;
     }
   }
 

@@ -152,7 +152,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         Application.log("Run method...");
 
-        // stop2 nulls thread and start replaces it; either one ends this loop after the current
+        // stop nulls thread and start replaces it; either one ends this loop after the current
         // frame.
         while (runner == thread) {
             try {
@@ -166,7 +166,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // Runs on every frame while the flag stays set. Loading also redraws the HUD
                     // and stops all sound.
                     if (levelChangePending) {
-                        level.loadLevel2(Level.stage);
+                        level.loadLevel(Level.stage);
                         drawHud();
                         SoundPlayer.stopAll();
                     }
@@ -227,7 +227,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             } catch (InterruptedException ex) {
             }
         }
-        // Drops the large images once stop2 has ended the game. A loop replaced by start(), or one
+        // Drops the large images once stop has ended the game. A loop replaced by start(), or one
         // outlived by a new game, leaves them to the new loop.
         if (thread != null || running) return;
         hudBuffer = null;
@@ -260,9 +260,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
 
             for (int i = 0; i < monsters.size(); i++) {
-                Actor temp = (Actor) monsters.elementAt(i);
-                Level.player = temp;
-                Level.drawTile(temp.tileX, temp.tileY, g, 256, temp.offsetX, temp.offsetY);
+                Actor monster = (Actor) monsters.elementAt(i);
+                Level.monster = monster;
+                Level.drawTile(monster.tileX, monster.tileY, g, 256, monster.offsetX, monster.offsetY);
             }
 
             // pause message
@@ -505,7 +505,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      *
      * Kills animation thread and drops all objects.
      */
-    public final synchronized void stop2() {
+    public final synchronized void stop() {
 
         if (running || thread != null) Application.log("Application... stop()...");
         thread = null;
@@ -561,22 +561,22 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * '1' and '2' spawn a Patroller with step 2; any other character spawns one with step 1.
      */
     public final static void spawnMonster(int x, int y, char c) {
-        Actor temp;
+        Actor monster;
 
         switch (c) {
             case '1':
             case '2':
-                temp = new Patroller(x, y, c, (byte) 2);
+                monster = new Patroller(x, y, c, (byte) 2);
                 break;
 
             default:
-                temp = new Patroller(x, y, c, (byte) 1);
+                monster = new Patroller(x, y, c, (byte) 1);
                 break;
         }
 
-        monsters.addElement(temp);
-        // Level.player ends up holding the most recently spawned monster.
-        Level.player = temp;
+        monsters.addElement(monster);
+        // Level.monster ends up holding the most recently spawned monster.
+        Level.monster = monster;
         Application.log("Become " + monsters.size() + " monsters...");
     }
 

@@ -4,7 +4,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Holds the loaded level's sprites and player in static fields, so constructing a new Level
+ * Holds the loaded level's sprites and monster in static fields, so constructing a new Level
  * replaces them for every caller.
  */
 public final class Level
@@ -16,14 +16,14 @@ public final class Level
     private static Sprite hazards;
     private static Sprite hero;
     private static Sprite bonus;
-    public static Actor player;
+    public static Actor monster;
 
     public static boolean backgroundVisible;
 
     public Level(int stage)
     {
 	Application.log("Level constructor...");
-	// stage is static, so this sets it for all code reading Level.stage, which loadLevel2 checks
+	// stage is static, so this sets it for all code reading Level.stage, which loadLevel checks
 	// later.
 	Level.stage = stage;
 	tiles = ResourceLoader.getSprite(7);
@@ -41,7 +41,7 @@ public final class Level
      * Loads the level with the given number from the resources
      * and draws it.
      */
-    public final boolean loadLevel2(final int level_num)
+    public final boolean loadLevel(final int levelNumber)
     {
 	// Every cell is cleared first because the file only writes the cells it marks; spaces leave
 	// the cleared value.
@@ -55,7 +55,7 @@ public final class Level
 	{
 	    // The level number is appended to the path, so level 3 is read from "/res/level.3". A
 	    // missing resource returns false without touching levelWidth or levelHeight.
-	    if ((levelStream = getClass().getResourceAsStream("/res/level." + level_num)) != null)
+	    if ((levelStream = getClass().getResourceAsStream("/res/level." + levelNumber)) != null)
 	    {
 		int i;
 		int x = 0, y = 0;
@@ -244,7 +244,7 @@ public final class Level
 	    }
 	    else
 	    {
-		Application.log("Could not find the data of level " + level_num);
+		Application.log("Could not find the data of level " + levelNumber);
 		return false;
 	    }
 	}
@@ -266,9 +266,9 @@ public final class Level
 	    GameCanvas.centerCamera();
 	// Drawing comes last because it needs levelWidth, levelHeight and the camera set above.
 	drawLevel();
-	Application.log("loadLevel()... Loaded level number " + level_num);
+	Application.log("loadLevel()... Loaded level number " + levelNumber);
 	return true;
-    }//The end of loadLevel2()
+    }//The end of loadLevel()
 
     /**
      * Draws one tile kind at a map cell. tile is a single flag value chosen by drawCell or
@@ -423,22 +423,22 @@ public final class Level
 	    break;
 
 	case 256:
-	    // Speed 8 animates the player; directions 0 and 2 share row 0, 1 uses row 1 and 3 uses row
+	    // State 8 animates the monster; directions 0 and 2 share row 0, 1 uses row 1 and 3 uses row
 	    // 2.
-	    if (Level.player.speed == 8)
+	    if (Level.monster.state == 8)
 	    {
-			switch (Level.player.direction)
+			switch (Level.monster.direction)
 			{
 			case 0:
-			case 2:		Level.player.sprite.setState(0); break;
-			case 1:		Level.player.sprite.setState(1); break;
-			case 3: 		Level.player.sprite.setState(2); break;
+			case 2:		Level.monster.sprite.setState(0); break;
+			case 1:		Level.monster.sprite.setState(1); break;
+			case 3: 		Level.monster.sprite.setState(2); break;
 			default:                                                break;
 			}
-			Level.player.sprite.animateAndDraw(g, x - 5, y + 1);
+			Level.monster.sprite.animateAndDraw(g, x - 5, y + 1);
 			return;
 	    }
-	    Level.player.sprite.drawAt(g, x - 5, y + 1);
+	    Level.monster.sprite.drawAt(g, x - 5, y + 1);
 	    break;
 
 	case 512:

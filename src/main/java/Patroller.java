@@ -1,22 +1,22 @@
 /**
- * Randomly walking monster; speed 8 means a step is underway. offset grows by speed2 per tick and
- * the step ends only at exactly ±10, so speed2 must divide 10, e.g. 2 gives 5 ticks.
+ * Randomly walking monster; state 8 means a step is underway. offset grows by step per tick and
+ * the step ends only at exactly ±10, so step must divide 10, e.g. 2 gives 5 ticks.
  */
 public final class Patroller extends Actor {
 
-	private byte speed2;
+	private byte step;
 
-	public Patroller(int x, int y, char frameChar, byte speed2) {
+	public Patroller(int x, int y, char frameChar, byte step) {
 
 		super(x, y);
-		this.speed2 = speed2;
+		this.step = step;
 		sprite = ResourceLoader.getSprite(frameChar - '0');
 		sprite.setMode(2);
 	}
 
 	public final void update() {
 
-		if (speed == 8) {
+		if (state == 8) {
 
 			// Contact kills the hero unless invulnerable, checked on every tick of a step.
 			if (touchesPlayer() && !Bomber.bombActive) {
@@ -25,16 +25,16 @@ public final class Patroller extends Actor {
 
 			switch (direction) {
 				case 0:
-					offsetY -= speed2;
+					offsetY -= step;
 					break;
 				case 1:
-					offsetX += speed2;
+					offsetX += step;
 					break;
 				case 2:
-					offsetY += speed2;
+					offsetY += step;
 					break;
 				case 3:
-					offsetX -= speed2;
+					offsetX -= step;
 					break;
 			}
 
@@ -42,24 +42,24 @@ public final class Patroller extends Actor {
 
 				offsetX = 0;
 				offsetY = 0;
-				// x/y keep the tile just left and tileX/tileY take the target stored in
-				// frameCounter/moveDelay; speed takes motionState.
-				x = tileX;
-				y = tileY;
-				tileX = frameCounter;
-				tileY = moveDelay;
-				speed = motionState;
+				// previousX/previousY keep the tile just left and tileX/tileY take the target;
+				// state takes nextState.
+				previousX = tileX;
+				previousY = tileY;
+				tileX = targetX;
+				tileY = targetY;
+				state = nextState;
 			}
 		} else {
 
 			checkFalling();
-			GameCanvas.tileMap[y][x] = (short) (GameCanvas.tileMap[y][x] & ~0x100);
+			GameCanvas.tileMap[previousY][previousX] = (short) (GameCanvas.tileMap[previousY][previousX] & ~0x100);
 
 			// blockedFlags bits are 1 up, 2 right, 4 down, 8 left; these values block three sides,
 			// so the one open side is taken, e.g. 7 gives left.
 			if (blockedFlags == 7 || blockedFlags == 11 || blockedFlags == 13 || blockedFlags == 14) {
 
-				motionState = 2;
+				nextState = 2;
 				switch (blockedFlags) {
 					case 7:
 						direction = 3;
@@ -76,50 +76,50 @@ public final class Patroller extends Actor {
 				}
 			}
 
-			if (motionState == 3) {
+			if (nextState == 3) {
 				direction = 2;
 			}
 
-			if (motionState == 6) {
+			if (nextState == 6) {
 
-				// For motionState 6, vertical motion continues the way it came from the previous
+				// For nextState 6, vertical motion continues the way it came from the previous
 				// tile when that side is open.
-				if (y == tileY - 1 && (blockedFlags & 4) == 0) {
+				if (previousY == tileY - 1 && (blockedFlags & 4) == 0) {
 					direction = 2;
-				} else if (y == tileY + 1 && (blockedFlags & 1) == 0) {
+				} else if (previousY == tileY + 1 && (blockedFlags & 1) == 0) {
 					direction = 0;
 				}
 
-				motionState = 1;
+				nextState = 1;
 			}
 
 			switch (direction) {
 				case 0:
-					frameCounter = tileX;
-					moveDelay = tileY - 1;
+					targetX = tileX;
+					targetY = tileY - 1;
 					break;
 				case 1:
-					frameCounter = tileX + 1;
-					moveDelay = tileY;
+					targetX = tileX + 1;
+					targetY = tileY;
 					break;
 				case 2:
-					frameCounter = tileX;
-					moveDelay = tileY + 1;
+					targetX = tileX;
+					targetY = tileY + 1;
 					break;
 				case 3:
-					frameCounter = tileX - 1;
-					moveDelay = tileY;
+					targetX = tileX - 1;
+					targetY = tileY;
 					break;
 				default:
-					frameCounter = tileX;
-					moveDelay = tileY;
+					targetX = tileX;
+					targetY = tileY;
 			}
 
-			// A step starts only toward a tile other than the one just left, unless motionState is
+			// A step starts only toward a tile other than the one just left, unless nextState is
 			// 2, and only when canMoveTo allows it.
-			if ((x != frameCounter || y != moveDelay || motionState == 2) && canMoveTo(frameCounter, moveDelay)) {
+			if ((previousX != targetX || previousY != targetY || nextState == 2) && canMoveTo(targetX, targetY)) {
 				blockedFlags = 0;
-				speed = 8;
+				state = 8;
 			}
 		}
 
@@ -136,7 +136,7 @@ public final class Patroller extends Actor {
 			}
 		}
 
-		if (speed != 8) {
+		if (state != 8) {
 
 			// Each pick uses 2 bits of randomBits, refilled when zero; a blocked pick turns once
 			// clockwise and may still be blocked.
