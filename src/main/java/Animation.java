@@ -12,8 +12,8 @@ public class Animation
     public Animation(String imageName, int frames, int states)
     {
         modeLoop = 0;
-        modeBounce = 1;
-        modeOnce = 2;
+        modeOnce = 1;
+        modeBounce = 2;
         sheet = null;
         try
         {
@@ -29,8 +29,8 @@ public class Animation
     public Animation(Image i, int frames, int states)
     {
         modeLoop = 0;
-        modeBounce = 1;
-        modeOnce = 2;
+        modeOnce = 1;
+        modeBounce = 2;
         sheet = i;
         setup(frames, states);
     }
@@ -46,7 +46,7 @@ public class Animation
         frameHeight = sheet.getHeight() / states;
         resetFrame();
         setState(0);
-        setPlayMode(0);
+        setPlayMode(modeLoop);
     }
 
     public Animation copy()
@@ -166,8 +166,8 @@ public class Animation
     }
 
     public final int modeLoop;
-    public final int modeBounce;
     public final int modeOnce;
+    public final int modeBounce;
     private int playMode;
     private boolean wrapped;
     private boolean reversing;

@@ -16,7 +16,7 @@ public class Application extends MIDlet
   private SettingsMenu optionsScreen = null;
   static Strings strings = null;
   private static boolean debugEnabled = false;
-  private OrderForm infoScreen = null;
+  private OrderForm orderForm = null;
   
   public Application()
   {
@@ -26,16 +26,16 @@ public class Application extends MIDlet
     // The raw locale property is passed on as is; Strings falls back to "en" when it is null.
     strings = new Strings(System.getProperty("microedition.locale"));
     
-    String symbol;
+    String value;
     // Each application property overrides an OrderForm default only when it is present. For noSMS
     // any value, even an empty one, disables SMS.
-    if ((symbol = getAppProperty("Short-Number")) != null)
-      OrderForm.orderPrice = symbol;
-    if ((symbol = getAppProperty("Code")) != null)
-      OrderForm.orderId = symbol;
-    if ((symbol = getAppProperty("Payment-Text")) != null)
-      OrderForm.separator = symbol;
-    if ((symbol = getAppProperty("noSMS")) != null)
+    if ((value = getAppProperty("Short-Number")) != null)
+      OrderForm.orderPrice = value;
+    if ((value = getAppProperty("Code")) != null)
+      OrderForm.orderId = value;
+    if ((value = getAppProperty("Payment-Text")) != null)
+      OrderForm.separator = value;
+    if ((value = getAppProperty("noSMS")) != null)
       OrderForm.smsEnabled = false;
 
     mainMenu = new MainMenu(this);
@@ -51,9 +51,9 @@ public class Application extends MIDlet
     // pause resume the game instead.
     if (display.getCurrent() == null) {
       SoundPlayer.playIntro();
-      IntroScreen lp = new IntroScreen(this);
-      lp.advance();
-      display.setCurrent(lp);
+      IntroScreen intro = new IntroScreen(this);
+      intro.advance();
+      display.setCurrent(intro);
     } else if (game != null) {
       game.resume();
     }
@@ -70,7 +70,7 @@ public class Application extends MIDlet
    * The display field is cleared before the game stops, so the screen is reset through a fresh
    * Display.getDisplay lookup rather than the field.
    */
-  protected final synchronized void destroyApp(boolean _unconditional)
+  protected final synchronized void destroyApp(boolean unconditional)
   {
     display = null;
     if (game != null) {
@@ -81,12 +81,12 @@ public class Application extends MIDlet
     notifyDestroyed();
   }
   
-  public final void showInfo()
+  public final void showOrderForm()
   {
-    if (infoScreen == null) {
-      infoScreen = new OrderForm(this);
+    if (orderForm == null) {
+      orderForm = new OrderForm(this);
     }
-    display.setCurrent(infoScreen);
+    display.setCurrent(orderForm);
   }
   
   public final void show(Displayable f)

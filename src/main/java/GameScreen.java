@@ -195,7 +195,7 @@ public final class GameScreen extends FullCanvas implements Runnable
     public final void run()
     {
         Thread curr = Thread.currentThread();
-        long period;
+        long frameStart;
         long sleepDuration;
         Application.log("Run method...");
         // The loop ends as soon as gameThread is replaced, either by stop() setting it to null or
@@ -205,7 +205,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             try
             {
                 // Obtain start time
-                period = System.currentTimeMillis();
+                frameStart = System.currentTimeMillis();
                 // paint, keyPressed and pause lock the same object, so input and drawing never see
                 // a half-updated frame.
                 synchronized(this)
@@ -237,13 +237,13 @@ public final class GameScreen extends FullCanvas implements Runnable
 									{
 										// entities must hold only Monster objects and monsters
 										// only Walker objects; any other element fails the cast.
-										Monster mtr = (Monster) entities.elementAt(i);
-										mtr.update();
+										Monster entity = (Monster) entities.elementAt(i);
+										entity.update();
 									}
 									for(byte i=0;i<monsters.size();i++)
 									{
-										Walker mov = (Walker)monsters.elementAt(i);
-										mov.move();
+										Walker monster = (Walker)monsters.elementAt(i);
+										monster.move();
 									}
 								}
                                 // Process panning
@@ -273,7 +273,7 @@ public final class GameScreen extends FullCanvas implements Runnable
                     }
 
                     // Determine the period of inactivity between two rendering passes
-                    sleepDuration = 50 - (System.currentTimeMillis()-period);
+                    sleepDuration = 50 - (System.currentTimeMillis()-frameStart);
                     if (sleepDuration>0)
                     {
                         synchronized(this)
@@ -336,14 +336,14 @@ public final class GameScreen extends FullCanvas implements Runnable
             int i;
             for (i=0;i<entities.size();i++)
             {
-                Monster mtr = (Monster) entities.elementAt(i);
-                mtr.render(graphics);
+                Monster entity = (Monster) entities.elementAt(i);
+                entity.render(graphics);
             }
             for(i=0;i<monsters.size();i++)
             {
-                Walker mov = (Walker)monsters.elementAt(i);
-                Renderer.focusSprite = mov;
-                Renderer.drawTile(mov.column, mov.row, graphics, 256, mov.offsetX, mov.offsetY);
+                Walker monster = (Walker)monsters.elementAt(i);
+                Renderer.focusSprite = monster;
+                Renderer.drawTile(monster.column, monster.row, graphics, 256, monster.offsetX, monster.offsetY);
             }
 
             // Draw paused text
@@ -494,7 +494,7 @@ public final class GameScreen extends FullCanvas implements Runnable
             if (!running)
             {
                 SoundPlayer.stopAll();
-                app.showInfo();
+                app.showOrderForm();
                 return;
             }
             // After resuming, the same key still goes on to the movement handling below.

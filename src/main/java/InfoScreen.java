@@ -19,7 +19,7 @@ public final class InfoScreen extends Form implements CommandListener
     setCommandListener(this);
   }
   
-  public final void commandAction(Command _command, Displayable _d)
+  public final void commandAction(Command command, Displayable displayable)
   {
     app.showMenu();
   }

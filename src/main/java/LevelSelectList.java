@@ -8,11 +8,11 @@ public class LevelSelectList extends List
     implements CommandListener
 {
 
-    public LevelSelectList(Application game, LocalizedStrings lang)
+    public LevelSelectList(Application app, LocalizedStrings lang)
     {
         // Choosing an item of an implicit list fires SELECT_COMMAND.
         super(lang.getString("select_level"), List.IMPLICIT);
-        this.game = game;
+        this.app = app;
         try
         {
             // One entry per stored level; if the store can't be read, only level 1 is offered.
@@ -39,15 +39,15 @@ public class LevelSelectList extends List
         {
             // The list index is 0-based and levels start at 1.
             int levelNumber = getSelectedIndex() + 1;
-            game.startLevel(levelNumber);
+            app.startLevel(levelNumber);
         }
         else
         {
             // Any other command, including back, returns to the main menu.
-            game.showMenu();
+            app.showMenu();
         }
     }
 
-    private Application game;
+    private Application app;
     private int levelCount;
 }

@@ -75,7 +75,7 @@ public final class MainMenu extends List implements CommandListener
 			else if (selected.equals(Strings.get("instructions")))
 				app.showInstructions();
 			else if (selected.equals(Strings.get("buy")))
-				app.showInfo();
+				app.showOrderForm();
 			else if (selected.equals(Strings.get("about")))
 				app.showAbout();
 		}

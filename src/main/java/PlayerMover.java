@@ -16,7 +16,7 @@ public final class PlayerMover extends Walker
 
     // The type digit maps to a sprite index, e.g. '3' gives sprite 3.
     animation = Assets.getSprite(type - '0');
-    animation.setPlayMode(2);
+    animation.setPlayMode(animation.modeBounce);
   }
 
   public final void move()
@@ -31,7 +31,7 @@ public final class PlayerMover extends Walker
 
       // Each of these values has three of the side bits 1, 2, 4, 8 set, so the single open side is
       // forced. For example, 7 = 1|2|4 leaves 8, which is direction 3.
-      if ((blockedSides == 7) || (blockedSides == 11) || (blockedSides == 13) || (blockedSides == 14))
+      if ((blockedSides == ONLY_LEFT_OPEN) || (blockedSides == ONLY_DOWN_OPEN) || (blockedSides == ONLY_RIGHT_OPEN) || (blockedSides == ONLY_UP_OPEN))
       {
         nextState = 2;
         turn = 4;
@@ -136,36 +136,36 @@ public final class PlayerMover extends Walker
   private byte chooseDirection()
   {
     // Look for the bomber along each clear line
-    for (int conn = column + 1; (GameScreen.tiles[row][conn] & 0x886) == 0; conn++)
+    for (int scan = column + 1; (GameScreen.tiles[row][scan] & 0x886) == 0; scan++)
     {
       // A scan ends at the first cell with any 0x886 bit, so every line must meet such a cell
       // before the array edge. A 0x1 cell is the bomber. Right, left, up and down are tried in
       // that order, and the first hit wins.
-      if ((GameScreen.tiles[row][conn] & 0x1) != 0)
+      if ((GameScreen.tiles[row][scan] & 0x1) != 0)
       {
         return turn = 1;
       }
     }
 
-    for (int conn = column - 1; (GameScreen.tiles[row][conn] & 0x886) == 0; conn--)
+    for (int scan = column - 1; (GameScreen.tiles[row][scan] & 0x886) == 0; scan--)
     {
-      if ((GameScreen.tiles[row][conn] & 0x1) != 0)
+      if ((GameScreen.tiles[row][scan] & 0x1) != 0)
       {
         return turn = 3;
       }
     }
 
-    for (int conn = row - 1; (GameScreen.tiles[conn][column] & 0x886) == 0; conn--)
+    for (int scan = row - 1; (GameScreen.tiles[scan][column] & 0x886) == 0; scan--)
     {
-      if ((GameScreen.tiles[conn][column] & 0x1) != 0)
+      if ((GameScreen.tiles[scan][column] & 0x1) != 0)
       {
         return turn = 0;
       }
     }
 
-    for (int conn = row + 1; (GameScreen.tiles[conn][column] & 0x886) == 0; conn++)
+    for (int scan = row + 1; (GameScreen.tiles[scan][column] & 0x886) == 0; scan++)
     {
-      if ((GameScreen.tiles[conn][column] & 0x1) != 0)
+      if ((GameScreen.tiles[scan][column] & 0x1) != 0)
       {
         return turn = 2;
       }

@@ -232,16 +232,16 @@ public class Renderer {
 	
 	 
 	/**
-	 * TILE is a drawing mode picked by the 3-argument drawTile or drawFrame, not the raw cell value. Cells
+	 * tile is a drawing mode picked by the 3-argument drawTile or drawFrame, not the raw cell value. Cells
 	 * starting more than 3 pixels past the right edge, or inside the bottom hudHeight pixels, are
 	 * not drawn.
 	 */
-	public static  void drawTile(int col,int row,Graphics g,int TILE,byte shiftX,byte shiftY) {
+	public static  void drawTile(int col,int row,Graphics g,int tile,byte shiftX,byte shiftY) {
 		int x=GameScreen.toScreenX(col)+shiftX;
 		if (x>=GameScreen.screenWidth+3) return;
 		int y= GameScreen.toScreenY(row)+shiftY;
 		if (y>=GameScreen.screenHeight - GameScreen.hudHeight) return;
-		switch (TILE) {
+		switch (tile) {
 		case 0:
 			tiles.setFrame(3);
 			tiles.drawFrame(g, x,y);

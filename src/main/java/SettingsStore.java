@@ -52,7 +52,7 @@ public final class SettingsStore
 			// Any failure, including a bad ID, reads as disabled.
 			return readSetting(1);
         }
-		catch (Exception cerror)
+		catch (Exception e)
         {
 			return false;
         }
@@ -65,7 +65,7 @@ public final class SettingsStore
         {
 			return readSetting(2);
         }
-		catch (Exception cerror)
+		catch (Exception e)
         {
 			return false;
         }
@@ -100,9 +100,9 @@ public final class SettingsStore
         {
 			writeSetting(1, enabled, 1);
         }
-		catch (Exception cerror)
+		catch (Exception e)
         {
-			cerror.printStackTrace();
+			e.printStackTrace();
         }
 	}
 
@@ -113,9 +113,9 @@ public final class SettingsStore
         {
 			writeSetting(2, enabled, 1);
         }
-		catch (Exception cerror)
+		catch (Exception e)
         {
-			cerror.printStackTrace();
+			e.printStackTrace();
         }
 	}
 
@@ -133,9 +133,9 @@ public final class SettingsStore
 				GameScreen.showWinMessage = true;
             }
 		}
-		catch (Exception cerror)
+		catch (Exception e)
         {
-			cerror.printStackTrace();
+			e.printStackTrace();
         }
 	}
 

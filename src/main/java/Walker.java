@@ -7,10 +7,10 @@ public abstract class Walker
     {
         // random is static: the first Walker creates the shared generator, later ones draw from it.
         if (random == null) random = new Random();
-        FLAG_A = 7;
-        FLAG_B = 11;
-        FLAG_C = 13;
-        FLAG_D = 14;
+        ONLY_LEFT_OPEN = 7;
+        ONLY_DOWN_OPEN = 11;
+        ONLY_RIGHT_OPEN = 13;
+        ONLY_UP_OPEN = 14;
         column = x;
         row = y;
         previousColumn = x;
@@ -122,9 +122,9 @@ public abstract class Walker
     public byte offsetX;
     public byte offsetY;
     public short blockedSides;
-    public final short FLAG_A;
-    public final short FLAG_B;
-    public final short FLAG_C;
-    public final short FLAG_D;
+    public final short ONLY_LEFT_OPEN;
+    public final short ONLY_DOWN_OPEN;
+    public final short ONLY_RIGHT_OPEN;
+    public final short ONLY_UP_OPEN;
 
 }

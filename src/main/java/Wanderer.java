@@ -34,7 +34,7 @@ public final class Wanderer extends Walker
 			GameScreen.tiles[previousRow][previousColumn] &= 0xFEFF;
 
 			// Entering cross roads, change direction...
-			if (blockedSides==7||blockedSides==11||blockedSides==13||blockedSides==14)
+			if (blockedSides==ONLY_LEFT_OPEN||blockedSides==ONLY_DOWN_OPEN||blockedSides==ONLY_RIGHT_OPEN||blockedSides==ONLY_UP_OPEN)
 			{
 				// Each of 7, 11, 13 and 14 has exactly one of the exit bits 1, 2, 4 and 8 clear,
 				// and that bit's direction is forced; e.g. 11 = 1+2+8 leaves 4 clear, so it heads
