@@ -42,15 +42,9 @@ public final class SplashScreen extends Canvas {
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
 
-				private final SplashScreen splash;
-
 				public final void run() {
 
-					SplashScreen.onTimerTick(splash);
-				}
-
-				{
-					splash = SplashScreen.this;
+					SplashScreen.onTimerTick(SplashScreen.this);
 				}
 			};
 

@@ -6,8 +6,8 @@ public final class Wanderer extends Walker
 
 	/**
 	Wanderer constructor.
-	@param x unit-time X coordinate
-	@param y unit-time Y coordinate
+	@param x start column
+	@param y start row
 	@param type monster type
 	@param step moving speed
 	*/
